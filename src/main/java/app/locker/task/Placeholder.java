@@ -1,0 +1,7 @@
+package app.locker.task;
+
+/**
+ * Empty package-private class with no members.
+ */
+class Placeholder {
+}

@@ -1,0 +1,20 @@
+package app.locker.util;
+
+import android.content.DialogInterface;
+
+public final class FlagClickListener implements DialogInterface.OnClickListener {
+
+    private final boolean flag;
+
+    public FlagClickListener(boolean z) {
+        flag = z;
+    }
+
+    /**
+     * Pressing the button only closes the dialog.
+     */
+    @Override
+    public void onClick(DialogInterface arg0, int arg1) {
+
+    }
+}

@@ -1,0 +1,14 @@
+package app.ui;
+
+import app.locker.ads.RewardedVideoManager;
+
+/**
+ * Holds the dialog so the rewarded video manager can report back to it.
+ */
+public class CountdownAdListener implements RewardedVideoManager.RewardedTarget {
+    public final AdDialog dialog;
+
+    public CountdownAdListener(AdDialog dialog) {
+        this.dialog = dialog;
+    }
+}

@@ -1,0 +1,100 @@
+package com.security.locker;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Vibrator;
+import android.text.TextUtils;
+import android.widget.TextView;
+
+import app.lifecycle.LockScreenActivity;
+import app.locker.task.TaskExecutor;
+import app.locker.util.LockPrefs;
+
+import c.a.a.h.a_2;
+
+import com.andrognito.patternlockview.PatternLockView;
+import com.security.locker.app.R;
+
+import java.util.List;
+
+/**
+ * Two-step pattern setup: draw once, then draw again to confirm. The pattern is saved as
+ * "lockPassword" only when both drawings match.
+ */
+public class ResetPasswordActivity extends LockScreenActivity {
+
+    public Vibrator vibrator;
+    public TextView headerView;
+    public TextView descView;
+    public String firstPattern;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_reset_password);
+
+        setTransparentStatusBar();
+        setLightStatusBar(true);
+
+        vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
+
+        headerView = findViewById(R.id.textView14);
+        descView = findViewById(R.id.desc);
+        descView.setText(R.string.reset_password_1);
+
+        final PatternLockView patternLockView = findViewById(R.id.lock_view);
+
+        patternLockView.r.add(new a_2() {
+            @Override
+            public void a(List<PatternLockView.c_2> pattern) {
+
+
+                String pwd = ((a.a.b.a.a_2) null).a(patternLockView,pattern);
+
+                // A result shorter than 3 characters is cleared and does not count as the first
+                // drawing.
+                if (pwd.length() < 3) {
+                    patternLockView.e();
+                } else {
+                    // An empty firstPattern means this is the first drawing.
+                    if (TextUtils.isEmpty(firstPattern)) {
+                        firstPattern = pwd;
+                        patternLockView.e();
+                        descView.setText(R.string.reset_password_2);
+                    } else if (TextUtils.equals(firstPattern, pwd)) {
+                        LockPrefs.putString2("lockPassword", firstPattern);
+                        finish();
+                    } else {
+                        // Waits 100 ms, then gives two 100 ms pulses 100 ms apart, with no repeat
+                        // (-1). Setup then restarts from the first step.
+                        vibrator.vibrate(new long[]{100, 100, 100, 100}, -1);
+                        descView.setText(R.string.reset_password_1);
+                        firstPattern = null;
+                        // Cleared after 350 ms so the wrong pattern stays on screen briefly.
+                        TaskExecutor.getInstance().postToMainDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                patternLockView.e();
+                            }
+                        }, 350);
+                    }
+                }
+            }
+
+            @Override
+            public void a() {
+
+            }
+
+            @Override
+            public void b() {
+
+            }
+
+            @Override
+            public void b(List<PatternLockView.c_2> pattern) {
+
+            }
+        });
+    }
+}
