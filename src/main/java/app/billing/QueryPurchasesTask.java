@@ -66,7 +66,7 @@ public class QueryPurchasesTask extends BackgroundTask {
             } else {
                 // The error goes to the callback, and the null return makes onPostExecute skip the
                 // update.
-                callback.setError(new BillingException(responseCode, dataResult.b.b));
+                callback.setException(new BillingException(responseCode, dataResult.b.b));
                 purchases = null;
             }
         }

@@ -8,12 +8,15 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
+import androidx.fragment.app.FragmentActivity;
+
 import app.locker.ads.InterstitialManager;
 import app.locker.ads.RewardedVideoManager;
 import app.locker.task.TaskExecutor;
 import app.locker.util.AppFlags;
 import app.locker.util.LockPrefs;
 import app.locker.util.PermissionHelper;
+import app.util.Logger;
 
 import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.security.locker.AppLockActivity;
@@ -25,7 +28,7 @@ import java.lang.ref.SoftReference;
  * Base screen that locks the app again on resume once the lock has been re-armed, unless it is the
  * lock or payment screen.
  */
-public class LockScreenActivity extends b.k.d.d_2 implements View.OnClickListener {
+public class LockScreenActivity extends FragmentActivity implements View.OnClickListener {
 
     public static SoftReference<RewardedVideoManager> adHolder;
     public static boolean lockPasswordSet;
@@ -155,7 +158,7 @@ public class LockScreenActivity extends b.k.d.d_2 implements View.OnClickListene
         if (!lockPasswordSet) {
             lockPasswordSet = !TextUtils.isEmpty(LockPrefs.getString("lockPassword", null));
         }
-        c.g.a.e.a("onResume " + getClass().getSimpleName() + "," + lockPasswordSet + "," + shouldLock);
+        Logger.log("onResume " + getClass().getSimpleName() + "," + lockPasswordSet + "," + shouldLock);
         // Resuming the lock or payment screen never starts another lock.
         boolean exempt = this instanceof AppLockActivity || this instanceof PaymentActivity;
         if (!exempt && lockPasswordSet && shouldLock) {

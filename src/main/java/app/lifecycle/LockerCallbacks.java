@@ -1,10 +1,13 @@
 package app.lifecycle;
 
+import app.util.ForwardingLogWriter;
+import app.util.LockerConfig;
+
 import com.security.locker.app.AppLockerApplication;
 
-public class LockerCallbacks extends c.g.a.a_2 {
+public class LockerCallbacks extends ForwardingLogWriter {
 
-    public LockerCallbacks(AppLockerApplication application, c.g.a.b_2 config) {
+    public LockerCallbacks(AppLockerApplication application, LockerConfig config) {
         super(config);
     }
 
@@ -12,7 +15,7 @@ public class LockerCallbacks extends c.g.a.a_2 {
      * Answers false for every state and source string.
      */
     @Override
-    public boolean a(int state, String from) {
+    public boolean isLoggable(int state, String from) {
         return false;
     }
 }

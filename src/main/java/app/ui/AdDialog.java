@@ -27,7 +27,7 @@ public class AdDialog extends BaseDialogFragment {
         super(R.layout.dialog_ad_layout);
 
         // The dialog cannot be dismissed by back or an outside touch.
-        cancelable = false;
+        setCancelable(false);
 
         Dialog dialog = getDialog();
         if(null != dialog){
@@ -52,6 +52,13 @@ public class AdDialog extends BaseDialogFragment {
         }
     }
 
+    /**
+     * The rewarded video closed: the dialog ends, so the action waiting on its dismissal runs.
+     */
+    public void onAdClosed() {
+        dismissWhenResumed();
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -63,7 +70,7 @@ public class AdDialog extends BaseDialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(layoutId, container, false);
+        View view = inflater.inflate(resid, container, false);
         view.findViewById(R.id.textView3).setOnClickListener(this);
         countDownView = (TextView) view.findViewById(R.id.count_down);
         // The countdown runs on the main looper because it updates the view. It starts at once

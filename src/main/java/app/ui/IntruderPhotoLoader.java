@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public class IntruderPhotoLoader extends BackgroundTask<Void, Void, List<File>> {
+public class IntruderPhotoLoader extends BackgroundTask<Void, List<File>> {
 
     public final IntruderActivity activity;
 
@@ -37,10 +37,10 @@ public class IntruderPhotoLoader extends BackgroundTask<Void, Void, List<File>> 
     public void onPostExecute(List<File> result) {
         IntruderActivity.PhotoAdapter adapter = activity.photoAdapter;
         // The adapter gets its own copy, not the list returned from the background work.
-        adapter.items = new ArrayList<>(result);
-        adapter.observable.notifyChanged();
+        adapter.files = new ArrayList<>(result);
+        adapter.notifyDataSetChanged();
         // Show the empty placeholder when there are no photos.
-        if (adapter.items.size() == 0) {
+        if (adapter.files.size() == 0) {
             activity.emptyView.setVisibility(View.VISIBLE);
         } else {
             activity.emptyView.setVisibility(View.GONE);

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public class MainPhotoLoader extends BackgroundTask<Void, Void, List<AppInfo>> {
+public class MainPhotoLoader extends BackgroundTask<Void, List<AppInfo>> {
 
     public final MainActivity activity;
 
@@ -81,7 +81,7 @@ public class MainPhotoLoader extends BackgroundTask<Void, Void, List<AppInfo>> {
         activity.guideFinger.setVisibility(activity.guideShown ? View.GONE : View.VISIBLE);
         activity.hollowView.setVisibility(activity.guideShown ? View.GONE : View.VISIBLE);
         MainActivity.AppAdapter adapter = activity.appAdapter;
-        adapter.items = new ArrayList<>(result);
-        adapter.observable.notifyChanged();
+        adapter.apps = new ArrayList<>(result);
+        adapter.notifyDataSetChanged();
     }
 }

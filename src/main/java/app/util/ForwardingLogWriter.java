@@ -13,6 +13,11 @@ public class ForwardingLogWriter implements LogWriter {
   }
 
   @Override
+  public boolean isLoggable(int logLevel, String tag) {
+    return true;
+  }
+
+  @Override
   public void write(int logLevel, String tag, String msg) {
     delegate.write(logLevel, tag, msg);
   }

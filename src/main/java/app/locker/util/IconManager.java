@@ -27,8 +27,8 @@ public class IconManager {
     }
 
     static IconManager instance;
-    private FakeIcon current;
-    private boolean hidden;
+    public FakeIcon current;
+    public boolean hidden;
 
     public static IconManager getInstance() {
         if (instance == null) {

@@ -20,7 +20,7 @@ public class LockPrefs {
      * Created during class init, so AppLockerApplication.instance must be set before this class is
      * first used.
      */
-    private static SharedPreferences prefs = AppLockerApplication.instance.getSharedPreferences("appLocker", Context.MODE_PRIVATE);
+    public static SharedPreferences prefs = AppLockerApplication.instance.getSharedPreferences("appLocker", Context.MODE_PRIVATE);
 
     public static String getString(String k, String def) {
         return prefs.getString(k, def);
@@ -48,7 +48,7 @@ public class LockPrefs {
     /**
      * Key and value are both the package name. Entries are only ever added here.
      */
-    private static HashMap<String, String> lockedAppsCache = new HashMap<>();
+    public static HashMap<String, String> lockedAppsCache = new HashMap<>();
 
     static {
         // Fills the cache on a pool thread at class init, so the cache can be empty right after

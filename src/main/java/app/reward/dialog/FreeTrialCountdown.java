@@ -33,8 +33,8 @@ public class FreeTrialCountdown implements Runnable {
         long minutes = time / (60 * 1000);
         time -= minutes * 60 * 1000;
         long seconds = time / 1000;
-        dialog.tvSeconds.setText(String.format(Locale.ENGLISH, "%02d", minutes));
-        dialog.tvMinutes.setText(String.format(Locale.ENGLISH, "%02d", seconds));
+        dialog.tvMinutes.setText(String.format(Locale.ENGLISH, "%02d", minutes));
+        dialog.tvSeconds.setText(String.format(Locale.ENGLISH, "%02d", seconds));
         remainTime -= 1000;
         // From 30000 ms this shows 31 values, from 30 down to 0, then dismisses about 30 s after
         // the start.

@@ -57,7 +57,7 @@ public class FreeTrialDialog extends BaseDialogFragment {
             // The click is tracked before the purchase starts, so it is counted even if the
             // purchase fails or is cancelled.
             AppUtils.trackEvent("reward_free_trial_click");
-            Activity topActivity = ActivityStack.INSTANCE.getTopActivity();
+            Activity topActivity = ActivityStack.instance.getTopActivity();
             BillingManager.getInstance().purchase(topActivity, "com.applocker.1").
                     addCompletionListener(new TaskFuture.Listener<List<h>>() {
                         @Override
@@ -75,7 +75,7 @@ public class FreeTrialDialog extends BaseDialogFragment {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(layoutId, container, false);
+        View view = inflater.inflate(resid, container, false);
         AppUtils.updatePrice((TextView) view.findViewById(R.id.textView28));
         AppUtils.trackEvent("reward_free_trial_view");
 

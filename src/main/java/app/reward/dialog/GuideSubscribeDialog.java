@@ -49,7 +49,7 @@ public class GuideSubscribeDialog extends BaseDialogFragment {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(layoutId, container, false);
+        View view = inflater.inflate(resid, container, false);
         AppUtils.updatePrice((TextView) view.findViewById(R.id.textView24));
         AppUtils.trackEvent("guide_subscribe_view");
         view.findViewById(R.id.textView3).setOnClickListener(this);
@@ -70,7 +70,7 @@ public class GuideSubscribeDialog extends BaseDialogFragment {
     public void onClick(View view) {
         if (view.getId() == R.id.textView3) {
             AppUtils.trackEvent("guide_subscribe_click");
-            Activity topActivity = ActivityStack.INSTANCE.getTopActivity();
+            Activity topActivity = ActivityStack.instance.getTopActivity();
             // The purchase is started from whatever activity is on top, not from this fragment's
             // host.
             BillingManager.getInstance().purchase(topActivity, "com.applocker.1").

@@ -21,7 +21,7 @@ import app.locker.task.TaskExecutor;
 import app.ui.dialog.BaseDialogFragment;
 import app.util.AppUtils;
 
-import b.q.c.o;
+import androidx.recyclerview.widget.LinearSmoothScroller;
 
 import com.security.locker.app.R;
 import com.security.locker.view.GradientColorTextView;
@@ -72,7 +72,7 @@ public class RewardDialog extends BaseDialogFragment {
             final int index = this.selectedReward;
             // Target = 3 * 100 + index, so 300 or 301. Modulo 3 this lands on the chosen type
             // while leaving many items to pass.
-            this.firstRecycler.e(rewardTypeCount * 100 + index);
+            this.firstRecycler.smoothScrollToPosition(rewardTypeCount * 100 + index);
 
             // The second and third reels start 200 ms and 400 ms later with the same target, so
             // they stop one after another on the same reward.
@@ -88,7 +88,7 @@ public class RewardDialog extends BaseDialogFragment {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View root = inflater.inflate(layoutId, container, false);
+        View root = inflater.inflate(resid, container, false);
         spinButton = root.findViewById(R.id.imageView21);
         highlightView = root.findViewById(R.id.imageView22);
         shineView = root.findViewById(R.id.imageView23);
@@ -107,23 +107,23 @@ public class RewardDialog extends BaseDialogFragment {
         secondRecycler.setAdapter(new RewardAdapter());
         thirdRecycler.setAdapter(new RewardAdapter());
         // Each reel starts on a different type: 0, 1 and 2.
-        firstRecycler.d(0);
-        secondRecycler.d(1);
-        thirdRecycler.d(2);
+        firstRecycler.scrollToPosition(0);
+        secondRecycler.scrollToPosition(1);
+        thirdRecycler.scrollToPosition(2);
         // One listener is shared by all three reels, so it fires once for each reel that comes to
         // rest.
-        RecyclerView.p scrollListener = new RecyclerView.p() {
+        RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
             @Override
-            public void a(@NonNull RecyclerView recyclerView, int newState) {
+            public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 // 0 is the idle scroll state
                 if(newState == 0 && recyclerView.getChildCount() > 0){
                     View itemView = recyclerView.getChildAt(0);
-                    RecyclerView.z viewHolder = RecyclerView.f(itemView);
-                    int position = viewHolder != null ? viewHolder.c() : -1;
+                    RecyclerView.ViewHolder viewHolder = recyclerView.getChildViewHolder(itemView);
+                    int position = viewHolder != null ? viewHolder.getAdapterPosition() : -1;
                     // This maps a landed position such as 301 back to 1. If no holder is found, -1
                     // % 3 stays -1 in Java.
                     position = position % rewardTypeCount;
-                    recyclerView.d(position);
+                    recyclerView.scrollToPosition(position);
                     // resultShown ensures that only the first reel to settle after a spin opens
                     // the result dialog. Idle events before any spin are ignored because
                     // selectedReward is -1 then.
@@ -141,9 +141,9 @@ public class RewardDialog extends BaseDialogFragment {
                 }
             }
         };
-        firstRecycler.a(scrollListener);
-        secondRecycler.a(scrollListener);
-        thirdRecycler.a(scrollListener);
+        firstRecycler.addOnScrollListener(scrollListener);
+        secondRecycler.addOnScrollListener(scrollListener);
+        thirdRecycler.addOnScrollListener(scrollListener);
         // Width and height are known only after layout, so they are read in a post. Items then
         // take the full reel size, and the adapters are refreshed to apply it.
         firstRecycler.post(new Runnable() {
@@ -151,9 +151,9 @@ public class RewardDialog extends BaseDialogFragment {
             public void run() {
                 itemWidth = firstRecycler.getWidth();
                 itemHeight = firstRecycler.getHeight();
-                firstRecycler.getAdapter().a_5.a();
-                secondRecycler.getAdapter().a_5.a();
-                thirdRecycler.getAdapter().a_5.a();
+                firstRecycler.getAdapter().notifyDataSetChanged();
+                secondRecycler.getAdapter().notifyDataSetChanged();
+                thirdRecycler.getAdapter().notifyDataSetChanged();
             }
         });
         long duration = this.remainingMillis;
@@ -168,19 +168,19 @@ public class RewardDialog extends BaseDialogFragment {
         return root;
     }
     public boolean resultShown;
-    public class RewardAdapter extends RecyclerView.d_2 {
+    public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         @Override
-        public RecyclerView.z a(@NonNull ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             return new RewardViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_reward, parent, false));
         }
 
         @Override
-        public void a(@NonNull RecyclerView.z holder, int position) {
+        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
             // Until the size is known, itemWidth is 0 and the inflated layout params are left
             // unchanged.
             if (itemWidth != 0) {
-                ViewGroup.LayoutParams params = holder.a.getLayoutParams();
+                ViewGroup.LayoutParams params = holder.itemView.getLayoutParams();
                 params.width = itemWidth;
                 params.height = itemHeight;
             }
@@ -193,13 +193,13 @@ public class RewardDialog extends BaseDialogFragment {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             // Integer.MAX_VALUE / 2 = 1073741823. Positions are used only modulo rewardTypeCount,
             // so the reel appears endless.
             return Integer.MAX_VALUE / 2;
         }
 
-        public class RewardViewHolder extends RecyclerView.z {
+        public class RewardViewHolder extends RecyclerView.ViewHolder {
 
             public ImageView emptyIcon,freeTrialIcon , removeAdIcon;
             public RewardViewHolder(@NonNull View itemView) {
@@ -223,25 +223,25 @@ public class RewardDialog extends BaseDialogFragment {
 
     public class SmoothLayoutManager extends LinearLayoutManager {
         public float scrollSpeed = 10;
-        public o scroller;
+        public LinearSmoothScroller scroller;
 
         public SmoothLayoutManager(Context context) {
             super(context);
         }
 
         @Override
-        public void a(RecyclerView recyclerView, RecyclerView.w state, int position) {
+        public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
             // One scroller is created lazily for each manager and reused. Only its target field is
             // updated per call.
             if (this.scroller == null) {
                 this.scroller = new SmoothScroller(recyclerView.getContext());
             }
-            RecyclerView.v smoothScroller = this.scroller;
-            smoothScroller.a = position;
-            a(smoothScroller);
+            RecyclerView.SmoothScroller smoothScroller = this.scroller;
+            smoothScroller.setTargetPosition(position);
+            startSmoothScroll(smoothScroller);
         }
 
-        public class SmoothScroller extends o {
+        public class SmoothScroller extends LinearSmoothScroller {
 
             public SmoothScroller(Context context) {
                 super(context);
@@ -249,15 +249,15 @@ public class RewardDialog extends BaseDialogFragment {
             }
 
             @Override
-            public float a(DisplayMetrics displayMetrics) {
+            public float calculateSpeedPerPixel(DisplayMetrics displayMetrics) {
                 // scrollSpeed divided by density. For example, 10 / 480 dpi ≈ 0.0208, so the value
                 // shrinks on denser screens.
                 return SmoothLayoutManager.this.scrollSpeed / ((float) displayMetrics.densityDpi);
             }
 
             @Override
-            public void a(RecyclerView.v.a_2 aVar) {
-                super.a(aVar);
+            public void updateActionForInterimTarget(RecyclerView.SmoothScroller.Action aVar) {
+                super.updateActionForInterimTarget(aVar);
             }
         }
     }

@@ -14,6 +14,6 @@ public class ScrollSecondRunnable implements Runnable {
         this.index = index;
     }
     public void run() {
-        this.rewardDialog.secondRecycler.e(rewardDialog.rewardTypeCount * 100 + index);
+        this.rewardDialog.secondRecycler.smoothScrollToPosition(rewardDialog.rewardTypeCount * 100 + index);
     }
 }

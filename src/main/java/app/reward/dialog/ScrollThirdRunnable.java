@@ -15,6 +15,6 @@ public class ScrollThirdRunnable implements Runnable {
     }
     @Override
     public void run() {
-        this.rewardDialog.thirdRecycler.e(this.rewardDialog.rewardTypeCount * 100 + index);
+        this.rewardDialog.thirdRecycler.smoothScrollToPosition(this.rewardDialog.rewardTypeCount * 100 + index);
     }
 }

@@ -15,7 +15,9 @@ import android.widget.Button;
 
 import app.lifecycle.ActivityStack;
 
-import b.k.d.q;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import com.security.locker.app.R;
 
@@ -29,7 +31,7 @@ import java.util.List;
  * onCreate.
  */
 @SuppressLint("ValidFragment")
-public class BaseDialogFragment extends b.k.d.c_2 implements View.OnClickListener {
+public class BaseDialogFragment extends DialogFragment implements View.OnClickListener {
 	public int resid;
 	public boolean bclosebtn = false;
 	public int leftbuttonid = 0, rightbuttonid = 0, bgid = 0, buttonid = 0;
@@ -52,12 +54,8 @@ public class BaseDialogFragment extends b.k.d.c_2 implements View.OnClickListene
 		} else {
 			resid = 0;
 		}
-		h_2 = true;
-		if (l != null) {
-			l.setCancelable(true);
-		}
-        f = 0;
-        g = R.style.BaseDialog;
+		setCancelable(true);
+        setStyle(STYLE_NORMAL, R.style.BaseDialog);
     }
 
     /**
@@ -87,7 +85,7 @@ public class BaseDialogFragment extends b.k.d.c_2 implements View.OnClickListene
 				if (getFragmentManager() == null) {
 					return;
 				}
-				a(true, false);
+				dismissAllowingStateLoss();
             }
         };
 
@@ -107,16 +105,16 @@ public class BaseDialogFragment extends b.k.d.c_2 implements View.OnClickListene
 		Activity activity = ActivityStack.instance.getTopActivity();
 
 		// 如果当前界面支持Fragment，则将窗口显示在这个里面
-		if (activity instanceof b.k.d.d_2) {
-			b.k.d.d_2 b = (b.k.d.d_2) activity;
+		if (activity instanceof FragmentActivity) {
+			FragmentActivity b = (FragmentActivity) activity;
 
-            q ft = b.c();
+            FragmentManager ft = b.getSupportFragmentManager();
 			// 如果该窗口已显示，则直接返回
 			if (isVisible()) {
 				return false;
 			} else
 				try {
-					this.a(ft, "");
+					show(ft, "");
 					return true;
 				} catch (Exception e) {
 					return false;
@@ -151,8 +149,8 @@ public class BaseDialogFragment extends b.k.d.c_2 implements View.OnClickListene
 	 */
 	@Override
 	public void onStart() {
-		if (this.l != null) {
-			Window window = this.l.getWindow();
+		if (getDialog() != null) {
+			Window window = getDialog().getWindow();
 			DisplayMetrics outMetrics = new DisplayMetrics();
 			getActivity().getWindowManager().getDefaultDisplay().getMetrics(outMetrics);
 			WindowManager.LayoutParams params = window.getAttributes();

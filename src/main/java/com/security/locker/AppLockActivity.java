@@ -17,7 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.util.Logger;
-import app.common.util.ScreenUtils;
+import app.util.AppUtils;
 import app.ui.AutoFocusListener;
 import app.ui.IntruderPhotoCapture;
 import app.info.AppInfo;
@@ -50,6 +50,10 @@ public class AppLockActivity extends LockScreenActivity {
     public Camera camera;
 
     public CameraHolder cameraHolder;
+    /**
+     * Set by AutoFocusListener; IntruderPhotoCapture saves a frame once it is true.
+     */
+    public boolean pendingFlag;
     /**
      * onCreate sets this true. lockApp resets it to false, and relockTask reads it 500 ms later.
      */
@@ -102,12 +106,12 @@ public class AppLockActivity extends LockScreenActivity {
                     if (largestSize == null || size.width >= largestSize.width && size.height >= largestSize.height) {
                         largestSize = size;
                     }
-                    if (size.width == ScreenUtils.getScreenWidth() && size.height == ScreenUtils.getScreenHeight()) {
+                    if (size.width == AppUtils.getScreenWidth() && size.height == AppUtils.getScreenHeight()) {
                         matchedSize = size;
-                    } else if (size.width == ScreenUtils.getScreenWidth() || size.height == ScreenUtils.getScreenHeight()) {
+                    } else if (size.width == AppUtils.getScreenWidth() || size.height == AppUtils.getScreenHeight()) {
                         if (firstPartialSize == null) {
                             firstPartialSize = size;
-                        } else if (size.width < ScreenUtils.getScreenWidth() || size.height < ScreenUtils.getScreenHeight()) {
+                        } else if (size.width < AppUtils.getScreenWidth() || size.height < AppUtils.getScreenHeight()) {
                             smallerPartialSize = size;
                         }
                     }
@@ -166,7 +170,7 @@ public class AppLockActivity extends LockScreenActivity {
             }
             // On failure the camera is released and cleared, so startPreview below is skipped.
             try {
-                cameraHolder.camera.setPreviewDisplay(cameraHolder.holder);
+                cameraHolder.camera.setPreviewDisplay(cameraHolder.surfaceHolder);
             } catch (IOException e) {
                 e.printStackTrace();
                 cameraHolder.camera.setPreviewCallback(null);

@@ -1,7 +1,5 @@
 package com.security.locker;
 
-import android.graphics.Bitmap;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,11 +11,8 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.c.a.c_2;
-import c.c.a.i$a;
-import c.c.a.j;
-import c.c.a.n.o.b.h;
-import c.c.a.n.o.b.o;
+import com.bumptech.glide.Glide;
+
 import app.ui.IntruderPhotoLoader;
 import app.lifecycle.LockScreenActivity;
 import app.locker.task.TaskExecutor;
@@ -39,6 +34,12 @@ import java.util.List;
  */
 public class IntruderActivity extends LockScreenActivity {
 
+    /**
+     * The permission owner that PermissionResultHandler expects.
+     */
+    public interface IntruderPermissionCallback extends PermissionConstants.PermissionListener {
+    }
+
     public ImageView photoCheckView;
     public PhotoAdapter photoAdapter;
     public TextView emptyView;
@@ -59,7 +60,7 @@ public class IntruderActivity extends LockScreenActivity {
                 // Permissions are requested only when switching on. The flag is written straight
                 // after the request is issued, without waiting for its outcome.
                 PermissionHelper.requestPermissions(PermissionConstants.permissions, AppLockerApplication.instance.getString(R.string.permission_01), AppLockerApplication.instance.getString(R.string.permission_05),
-                        new PermissionResultHandler(new PermissionConstants.PermissionListener() {
+                        new PermissionResultHandler(new IntruderPermissionCallback() {
                         }, AppLockerApplication.instance));
             }else{
                 photoCheckView.setImageResource(R.mipmap.item_check_default);
@@ -118,63 +119,9 @@ public class IntruderActivity extends LockScreenActivity {
 
         @Override
         public void onBindViewHolder(@NonNull PhotoViewHolder holder, int position) {
-            j requestManager = c_2.c(AppLockerApplication.instance);
             // Valid only while files.size() matches the count the adapter last reported.
             File file = files.get(position);
-            c.c.a.i request = new c.c.a.i(requestManager.a, requestManager, Drawable.class, requestManager.b_4);
-            request.G = file;
-            request.J = true;
-            ImageView imageView = holder.photoView;
-            c.c.a.t.j.a();
-            a.a.b.a.a_2.a((Object) imageView, "Argument must not be null");
-
-            // Pick the transformation that matches the view's scale type
-            c.c.a.r.a_2 options;
-            // The scale-type transformation applies only when bit 2048 of request.b is clear and
-            // request.o holds. Otherwise request is used unchanged.
-            if (!c.c.a.r.a_2.b(request.b, 2048) && request.o && imageView.getScaleType() != null) {
-                // Cases 3 to 5 share one transformation. Any scale type without a case falls back
-                // to the unmodified request.
-                switch (i$a.$SwitchMap$android$widget$ImageView$ScaleType[imageView.getScaleType().ordinal()]) {
-                    case 1:
-                        options = request.clone_2().a(c.c.a.n.o.b.j.b, new c.c.a.n.o.b.g());
-                        break;
-                    case 2:
-                        options = request.clone_2().a(c.c.a.n.o.b.j.c_4, new h());
-                        options.z = true;
-                        break;
-                    case 3:
-                    case 4:
-                    case 5:
-                        options = request.clone_2().a(c.c.a.n.o.b.j.a, new o());
-                        options.z = true;
-                        break;
-                    case 6:
-                        options = request.clone_2().a(c.c.a.n.o.b.j.c_4, new h());
-                        options.z = true;
-                        break;
-                    default:
-                        options = request;
-                        break;
-                }
-            } else {
-                options = request;
-            }
-
-            Class<?> transcodeClass = request.D;
-            c.c.a.r.h.d_2 target;
-            // Bitmap gets one target type and any Drawable subclass the other. Every other class
-            // throws IllegalArgumentException before request.a is reached.
-            if (Bitmap.class.equals(transcodeClass)) {
-                target = new c.c.a.r.h.b_2(imageView);
-            } else {
-                if (!Drawable.class.isAssignableFrom(transcodeClass)) {
-                    throw new IllegalArgumentException("Unhandled class: " + transcodeClass
-                            + ", try .as*(Class).transcode(ResourceTranscoder)");
-                }
-                target = new c.c.a.r.h.c_2(imageView);
-            }
-            request.a(target, null, options, c.c.a.t.e.a);
+            Glide.with(AppLockerApplication.instance).load(file).into(holder.photoView);
         }
 
         @Override

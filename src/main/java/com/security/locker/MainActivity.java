@@ -354,9 +354,9 @@ public class MainActivity extends LockScreenActivity {
                 // The highlight is set up only for the first row while the overlay is visible. It
                 // is posted 500 ms later with 40 dp of padding around the lock icon.
                 int padding = AppUtils.dpToPx(40.0F);
-                hollowView.guideView = guideFinger;
-                hollowView.targetView = holder.stateView;
-                hollowView.hollowPadding = padding;
+                hollowView.contentView = guideFinger;
+                hollowView.anchorView = holder.stateView;
+                hollowView.radius = padding;
                 hollowView.postDelayed(new HollowViewTask(hollowView), 500L);
             }
         }
@@ -382,11 +382,11 @@ public class MainActivity extends LockScreenActivity {
                 inflate.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        final AppInfo app = apps.get(c());
+                        final AppInfo app = apps.get(getAdapterPosition());
 
                         app.locked = !app.locked;
 
-                        AppAdapter.this.a_5.a();
+                        AppAdapter.this.notifyDataSetChanged();
 
                         if (app.locked) {
                             GuideSubscribeDialog exitDialog = new GuideSubscribeDialog();

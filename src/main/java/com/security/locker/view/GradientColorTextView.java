@@ -8,13 +8,13 @@ import android.graphics.Paint;
 import android.graphics.Shader;
 import android.util.AttributeSet;
 
-import b.b.q.y;
+import androidx.appcompat.widget.AppCompatTextView;
 
 /**
  * Text view whose text paint draws with a linear gradient across the colors array instead of a
  * flat color.
  */
-public class GradientColorTextView extends y {
+public class GradientColorTextView extends AppCompatTextView {
 
     public LinearGradient shader;
     public Paint paint;

@@ -1,0 +1,97 @@
+package app.billing;
+
+import app.locker.task.BackgroundTask;
+import app.locker.task.TaskExecutor;
+import app.locker.task.TaskFuture;
+import app.locker.util.LockPrefs;
+
+import c.b.a.a.d_2;
+import c.b.a.a.h;
+import c.b.a.a.j;
+
+import com.security.locker.app.AppLockerApplication;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Holds the billing client and the owned purchases by product id. The purchases are queried once
+ * connected and again on the first use after expiresAt.
+ */
+public class ProductStore {
+
+    public static ProductStore instance = new ProductStore();
+
+    public d_2 client = new d_2();
+    public final Map<String, h> purchases = new HashMap<>();
+    public long expiresAt;
+
+    public void connect() {
+        client.startConnection(new Runnable() {
+            @Override
+            public void run() {
+                queryPurchases();
+            }
+        });
+    }
+
+    public TaskFuture<Map> queryPurchases() {
+        TaskFuture<Map> future = new TaskFuture<>();
+        TaskExecutor.getInstance().executeTask(null, new QueryPurchasesTask(this, future));
+        return future;
+    }
+
+    /**
+     * Runs a new query when the last one is older than its expiry.
+     */
+    public void refreshIfExpired() {
+        if (expiresAt != 0 && System.currentTimeMillis() > expiresAt) {
+            expiresAt = 0;
+            queryPurchases();
+        }
+    }
+
+    /**
+     * Saves the premium state, so the next start knows it before its own query ends.
+     */
+    public void onUpdated() {
+        LockPrefs.putBoolean2("premium", purchases.containsKey(BillingManager.PRODUCT_ID));
+    }
+
+    public boolean isPremium() {
+        refreshIfExpired();
+        if (expiresAt == 0) {
+            return LockPrefs.getBoolean("premium", false);
+        }
+        return purchases.containsKey(BillingManager.PRODUCT_ID);
+    }
+
+    /**
+     * Fails with a BillingException when the store has no details for the product.
+     */
+    public TaskFuture<j> getProduct(final String productId) {
+        final TaskFuture<j> future = new TaskFuture<>();
+        TaskExecutor.getInstance().execute(new Runnable() {
+            @Override
+            public void run() {
+                j product = client.a() ? client.queryProduct(productId) : null;
+                if (product != null) {
+                    future.setResult(product);
+                } else {
+                    future.setException(new BillingException(4, "No details for " + productId));
+                }
+            }
+        });
+        return future;
+    }
+
+    public static void addPurchases(ProductStore store, String type, List<h> list, Map<String, h> map) {
+        if (list == null) {
+            return;
+        }
+        for (h purchase : list) {
+            map.put(purchase.productId, purchase);
+        }
+    }
+}

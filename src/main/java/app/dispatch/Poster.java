@@ -1,0 +1,7 @@
+package app.dispatch;
+
+/**
+ * Shared by the posters that hand queued posts to EventDispatcher.
+ */
+public interface Poster {
+}

@@ -1,0 +1,57 @@
+package app.locker.util;
+
+import android.app.AppOpsManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.PowerManager;
+import android.os.Process;
+import android.provider.Settings;
+
+import app.ui.BackgroundPermissionDialog;
+
+import com.security.locker.UsageAccessPermissionGuideActivity;
+import com.security.locker.app.AppLockerApplication;
+
+/**
+ * The three permissions the lock needs: usage access (to see the app in front), drawing over
+ * other apps (to show the lock screen from the background) and running in the background.
+ */
+public class AppFlags {
+
+    public static boolean firstPermissionGranted;
+    public static boolean secondPermissionGranted;
+    public static boolean thirdPermissionGranted;
+
+    /**
+     * Refreshes the three flags and prompts for what is missing: the usage-access settings with
+     * the guide over them, else BackgroundPermissionDialog, once.
+     */
+    public static void check() {
+        Context context = AppLockerApplication.instance;
+        AppOpsManager appOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
+        firstPermissionGranted = appOps.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS,
+                Process.myUid(), context.getPackageName()) == AppOpsManager.MODE_ALLOWED;
+        secondPermissionGranted = Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(context);
+        thirdPermissionGranted = Build.VERSION.SDK_INT < 23 || ((PowerManager) context.getSystemService(Context.POWER_SERVICE))
+                .isIgnoringBatteryOptimizations(context.getPackageName());
+        if (!firstPermissionGranted) {
+            context.startActivity(new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            context.startActivity(new Intent(context, UsageAccessPermissionGuideActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        } else if ((!secondPermissionGranted || !thirdPermissionGranted) && !BackgroundPermissionDialog.settingsShown) {
+            BackgroundPermissionDialog.settingsShown = true;
+            new BackgroundPermissionDialog().showInCurrentActivity();
+        }
+    }
+
+    /**
+     * The settings screen of the first missing one of the overlay and background permissions.
+     */
+    public static Intent getSettingsIntent(Context context) {
+        Uri uri = Uri.parse("package:" + context.getPackageName());
+        String action = !secondPermissionGranted ? Settings.ACTION_MANAGE_OVERLAY_PERMISSION
+                : Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS;
+        return new Intent(action, uri).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    }
+}

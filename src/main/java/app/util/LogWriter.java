@@ -1,0 +1,9 @@
+package app.util;
+
+/** A destination of Logger2's messages; each writer filters for itself. */
+public interface LogWriter {
+
+    boolean isLoggable(int logLevel, String tag);
+
+    void write(int logLevel, String tag, String msg);
+}

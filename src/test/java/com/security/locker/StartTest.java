@@ -1,0 +1,85 @@
+package com.security.locker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.preference.PreferenceManager;
+import android.view.View;
+
+import com.security.locker.payment.PaymentActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The start: runs the app as a launcher does and reports each screen it reaches, with its visible
+ * texts and a screenshot under target/screens/. Also the launch job's test.
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartTest extends AppTest {
+
+    @Test
+    public void launcherOpensMainWithPaymentAboveAndKeepsTheLinkChannel() throws Exception {
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        launch.setData(Uri.parse("https://open.example/?~channel=spring"));
+        String target = app.getPackageManager().resolveActivity(launch, 0).activityInfo.targetActivity;
+        Activity launcher = Robolectric.buildActivity(Class.forName(target).asSubclass(Activity.class), launch)
+                .setup().get();
+
+        List<Activity> screens = new ArrayList<>();
+        List<Intent> started = startedIntents();
+        while (!started.isEmpty()) {
+            Intent next = started.remove(0);
+            Class<? extends Activity> screen = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+            screens.add(Robolectric.buildActivity(screen, next).setup().get());
+            started.addAll(startedIntents());
+        }
+        idleUntil(() -> PreferenceManager.getDefaultSharedPreferences(app).contains("adChannel")
+                && ((MainActivity) screens.get(0)).appAdapter.getItemCount() > 0);
+        for (Activity screen : screens) {
+            report(screen);
+        }
+
+        assertTrue(launcher.isFinishing());
+        assertEquals(MainActivity.class, screens.get(0).getClass());
+        assertEquals(PaymentActivity.class, screens.get(1).getClass());
+        assertFalse(screens.get(1).isFinishing());
+        assertEquals("spring", PreferenceManager.getDefaultSharedPreferences(app).getString("adChannel", null));
+    }
+
+    /** The activities started since the last call, in the order they were started. */
+    public List<Intent> startedIntents() {
+        List<Intent> intents = new ArrayList<>();
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+            intents.add(0, intent);
+        }
+        return intents;
+    }
+
+    public static void report(Activity activity) throws Exception {
+        System.out.println("Screen " + activity.getClass().getName() + ": " + visibleTexts(activity));
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new android.graphics.Canvas(bitmap));
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        File file = new File(dir, activity.getClass().getSimpleName() + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Screenshot " + file.getAbsolutePath());
+    }
+}
