@@ -157,7 +157,7 @@ public class TaskFuture<T> implements Future<T> {
      */
     @Override
     public T get() throws InterruptedException, ExecutionException {
-        if (done) {
+        if (done && !isFailed()) {
             return value;
         }
         synchronized (lock) {
@@ -236,7 +236,7 @@ public class TaskFuture<T> implements Future<T> {
      */
     @Override
     public T get(long l, TimeUnit timeUnit) throws InterruptedException, ExecutionException, TimeoutException {
-        if (done) {
+        if (done && !isFailed()) {
             return value;
         }
         synchronized (lock) {
