@@ -2,12 +2,8 @@ package com.security.locker;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import app.billing.ProductStore;
 import app.lifecycle.ActivityStack;
@@ -16,8 +12,6 @@ import app.locker.util.LockPrefs;
 
 import com.security.locker.app.AppLockerApplication;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -69,24 +63,5 @@ public abstract class AppTest {
                 throw new AssertionError(e);
             }
         }
-    }
-
-    /** The texts of the shown TextViews under a view. */
-    public static List<String> visibleTexts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view.isShown() && view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                texts.addAll(visibleTexts(group.getChildAt(i)));
-            }
-        }
-        return texts;
-    }
-
-    public static List<String> visibleTexts(Activity activity) {
-        return visibleTexts(activity.getWindow().getDecorView());
     }
 }

@@ -8,14 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.net.Uri;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.security.locker.payment.PaymentActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -48,6 +53,8 @@ public class StartTest extends AppTest {
         }
         idleUntil(() -> PreferenceManager.getDefaultSharedPreferences(app).contains("adChannel")
                 && ((MainActivity) screens.get(0)).appAdapter.getItemCount() > 0);
+        // The first-run guide places its overlay 500 ms after the list shows.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         for (Activity screen : screens) {
             report(screen);
         }
@@ -81,5 +88,24 @@ public class StartTest extends AppTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screenshot " + file.getAbsolutePath());
+    }
+
+    /** The texts of the TextViews on screen under a view. */
+    public static List<String> visibleTexts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view.isShown() && view.getGlobalVisibleRect(new Rect()) && view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                texts.addAll(visibleTexts(group.getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
+    public static List<String> visibleTexts(Activity activity) {
+        return visibleTexts(activity.getWindow().getDecorView());
     }
 }
