@@ -56,7 +56,10 @@ public class EventTest extends AppTest {
         enqueue(handler.queue, a, post("b", true));
         handler.handlerActive = true;
         handler.sendMessage(handler.obtainMessage());
-        shadowOf(Looper.getMainLooper()).runOneTask();
+        // Other posts of the app may be queued before it: run task by task up to the first delivery.
+        while (sub.got.isEmpty()) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
         assertEquals(List.of("a"), sub.got);
         assertTrue(handler.handlerActive);
         idle();
