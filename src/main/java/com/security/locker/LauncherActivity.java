@@ -32,8 +32,8 @@ public class LauncherActivity extends LockScreenActivity {
 
     @Override
     public void onNewIntent(Intent intent) {
-        // Replaces the stored intent, so onStart passes the newest link data to the Branch session
-        // instead of the data from the first launch.
+        // Replaces the stored intent, so getIntent() gives the newest link data instead of the data
+        // from the first launch.
         setIntent(intent);
         super.onNewIntent(intent);
     }
@@ -47,6 +47,30 @@ public class LauncherActivity extends LockScreenActivity {
             finish();
             return;
         }
+
+        Branch.getInstance().initSession(new Branch.BranchReferralInitListener() {
+            @Override
+            public void onInitFinished(JSONObject referringParams, BranchError error) {
+                if (error == null) {
+                    // Only a non-empty "~channel" is stored. An empty or missing one leaves any
+                    // earlier "adChannel" value in place, and the write runs on TaskExecutor.
+                    final String channel = referringParams.optString("~channel", "");
+
+                    if (!TextUtils.isEmpty(channel)) {
+                        TaskExecutor.getInstance().execute(new Runnable() {
+                            @Override
+                            public void run() {
+                                PreferenceManager.getDefaultSharedPreferences(AppLockerApplication.instance).edit()
+                                        .putString("adChannel", channel).apply();
+                            }
+                        });
+                    }
+
+                } else {
+                    Log.i("BRANCH SDK init fail", error.getMessage());
+                }
+            }
+        }, getIntent().getData(), this);
 
         if (!launched && !launched) {
             launched = true;
@@ -73,34 +97,5 @@ public class LauncherActivity extends LockScreenActivity {
         super.onDestroy();
 
 
-    }
-
-    @Override
-    public void onStart() {
-        super.onStart();
-
-        Branch.getInstance().initSession(new Branch.BranchReferralInitListener() {
-            @Override
-            public void onInitFinished(JSONObject referringParams, BranchError error) {
-                if (error == null) {
-                    // Only a non-empty "~channel" is stored. An empty or missing one leaves any
-                    // earlier "adChannel" value in place, and the write runs on TaskExecutor.
-                    final String channel = referringParams.optString("~channel", "");
-
-                    if (!TextUtils.isEmpty(channel)) {
-                        TaskExecutor.getInstance().execute(new Runnable() {
-                            @Override
-                            public void run() {
-                                PreferenceManager.getDefaultSharedPreferences(AppLockerApplication.instance).edit()
-                                        .putString("adChannel", channel).apply();
-                            }
-                        });
-                    }
-
-                } else {
-                    Log.i("BRANCH SDK init fail", error.getMessage());
-                }
-            }
-        }, getIntent().getData(), this);
     }
 }

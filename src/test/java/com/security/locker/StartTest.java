@@ -16,6 +16,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.security.locker.payment.PaymentActivity;
 
 import java.io.File;
@@ -25,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
+import org.robolectric.android.internal.RoboMonitoringInstrumentation;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -39,16 +41,15 @@ public class StartTest extends AppTest {
     public void launcherOpensMainWithPaymentAboveAndKeepsTheLinkChannel() throws Exception {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         launch.setData(Uri.parse("https://open.example/?~channel=spring"));
-        String target = app.getPackageManager().resolveActivity(launch, 0).activityInfo.targetActivity;
-        Activity launcher = Robolectric.buildActivity(Class.forName(target).asSubclass(Activity.class), launch)
-                .setup().get();
+        // Started as the system starts an activity: one that finishes in onCreate is not started.
+        RoboMonitoringInstrumentation instrumentation = (RoboMonitoringInstrumentation) InstrumentationRegistry.getInstrumentation();
+        Activity launcher = instrumentation.startActivitySyncInternal(launch).get();
 
         List<Activity> screens = new ArrayList<>();
         List<Intent> started = startedIntents();
         while (!started.isEmpty()) {
             Intent next = started.remove(0);
-            Class<? extends Activity> screen = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-            screens.add(Robolectric.buildActivity(screen, next).setup().get());
+            screens.add(instrumentation.startActivitySyncInternal(next).get());
             started.addAll(startedIntents());
         }
         idleUntil(() -> PreferenceManager.getDefaultSharedPreferences(app).contains("adChannel")
