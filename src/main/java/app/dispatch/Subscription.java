@@ -11,10 +11,7 @@ public final class Subscription {
     public boolean equals(Object obj) {
         if (obj instanceof Subscription) {
             Subscription otherSubscription = (Subscription) obj;
-            if (otherSubscription.subscriber == null) {
-                throw new NullPointerException();
-            }
-            return false;
+            return subscriber == otherSubscription.subscriber;
         } else {
             return false;
         }
@@ -22,6 +19,6 @@ public final class Subscription {
 
     @Override
     public int hashCode() {
-        throw new NullPointerException();
+        return System.identityHashCode(subscriber);
     }
 }

@@ -18,7 +18,7 @@ public class AppInfo implements Comparable {
                 return -1;
             } else if (!locked && other.locked) {
                 return 1;
-            } else if (label != null) {
+            } else if (label != null && other.label != null) {
                 return label.compareTo(other.label);
             } else {
                 return packageName.compareTo(other.packageName);
@@ -36,6 +36,11 @@ public class AppInfo implements Comparable {
             return TextUtils.equals(other.packageName, packageName);
         }
         return super.equals(o);
+    }
+
+    @Override
+    public int hashCode() {
+        return packageName == null ? 0 : packageName.hashCode();
     }
 
 }

@@ -21,8 +21,8 @@ public class CountdownTask implements Runnable {
 
     @Override
     public void run() {
-        // Stops the countdown for good once the dialog is detached.
-        if (dialog.isDetached()) {
+        // Stops the countdown for good once the dialog is dismissed or detached.
+        if (!dialog.isAdded()) {
             return;
         }
         // Decrements before displaying, so a start of 10 shows 9 down to 0. The ad appears on the

@@ -122,7 +122,7 @@ public class ExitDialog extends BaseDialogFragment {
 
         final GuideTextRotator guideTextRotator =
                 new GuideTextRotator(this, exitTexts, exitImages);
-        // Runs at once and then keeps reposting itself until the dialog is detached.
+        // Runs at once and then keeps reposting itself until the dialog is dismissed or detached.
         TaskExecutor.getInstance().postToMain(guideTextRotator);
 
 

@@ -23,7 +23,7 @@ public class GuideTextRotator implements Runnable {
 
     @Override
     public void run() {
-        if (dialog.isDetached()) {
+        if (!dialog.isAdded()) {
             return;
         }
         // Picks one index into both arrays, so guideTexts and guideImages must be the same length.
@@ -55,7 +55,7 @@ public class GuideTextRotator implements Runnable {
         payStr.setSpan(new UnderlineSpan(), 14, 14 + ("" + age).length(), 33);
         dialog.guideView.setText(payStr);
 
-        // Reschedules itself every 2 s and stops only once the dialog is detached.
+        // Reschedules itself every 2 s and stops once the dialog is dismissed or detached.
         TaskExecutor.getInstance().postToMainDelayed(this, 2000);
     }
 }

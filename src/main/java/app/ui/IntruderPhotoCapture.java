@@ -59,21 +59,32 @@ public class IntruderPhotoCapture implements Camera.PreviewCallback {
             yuvToRgbIntrinsic.forEach(out);
             Bitmap result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             out.copyTo(result);
+            in.destroy();
+            out.destroy();
+            yuvToRgbIntrinsic.destroy();
+            rs.destroy();
 
             FileOutputStream outStream = null;
             try {
                 File file = new File(AppLockerApplication.instance.getFilesDir().getPath() + "/" + filename);
                 outStream = new FileOutputStream(file);
-                // Quality 100 is the JPEG maximum. The stream is flushed and closed only when
-                // compression succeeds.
+                // Quality 100 is the JPEG maximum. The stream is flushed only when compression
+                // succeeds, and closed in any case.
                 if (result.compress(Bitmap.CompressFormat.JPEG, 100, outStream)) {
                     outStream.flush();
-                    outStream.close();
                 }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (outStream != null) {
+                    try {
+                        outStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
 
             // Clearing the callback first stops further frames from starting another capture.

@@ -58,8 +58,9 @@ public class InterstitialUnityListener implements IUnityAdsListener {
     @Override
     public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
         if (TextUtils.equals(s, AdsHelper.getInterstitialPlacement())) {
-            // Errors are ignored unless a show was asked for.
+            // Errors are ignored unless a show was asked for; such an error ends the request.
             if (manager.showRequested) {
+                manager.showRequested = false;
                 if (manager.loadingTimer != null) {
                     manager.loadingTimer.dismissWhenResumed();
                 }

@@ -56,8 +56,10 @@ public class RewardedUnityListener implements IUnityAdsListener {
     @Override
     public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
         if (TextUtils.equals(s, AdsHelper.getRewardedPlacement())) {
-            // Errors count only while a show is requested. The owner is then told the ad closed.
+            // Errors count only while a show is requested. The request ends and the owner is told
+            // the ad closed.
             if (manager.showRequested) {
+                manager.showRequested = false;
                 if (manager.loadingTimer != null) {
                     manager.loadingTimer.dismissWhenResumed();
                 }

@@ -13,12 +13,14 @@ public class TaskExecutor {
 
     Handler mainHandler;
 
-    private static TaskExecutor instance;
+    private static volatile TaskExecutor instance;
 
     public static TaskExecutor getInstance() {
         if (instance == null) {
             synchronized (TaskExecutor.class) {
-                instance = new TaskExecutor();
+                if (instance == null) {
+                    instance = new TaskExecutor();
+                }
             }
         }
         return instance;

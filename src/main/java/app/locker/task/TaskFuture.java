@@ -166,7 +166,9 @@ public class TaskFuture<T> implements Future<T> {
             } else if (done) {
                 return value;
             } else {
-                lock.wait();
+                while (!done) {
+                    lock.wait();
+                }
             }
         }
         if (isFailed()) {

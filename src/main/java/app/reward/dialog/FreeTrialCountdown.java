@@ -20,9 +20,9 @@ public class FreeTrialCountdown implements Runnable {
     }
     @Override
     public void run() {
-        // Stops the self-posting chain once the dialog is detached, so views are not updated
-        // afterwards.
-        if (dialog.isDetached()) {
+        // Stops the self-posting chain once the dialog is no longer added (dismissed or detached),
+        // so views are not updated afterwards.
+        if (!dialog.isAdded()) {
             return;
         }
         long time = remainTime;

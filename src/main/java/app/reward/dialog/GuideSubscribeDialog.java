@@ -33,6 +33,7 @@ import java.util.List;
 public class GuideSubscribeDialog extends BaseDialogFragment {
 
     public ImageView handView;
+    public ValueAnimator animator;
     public GuideSubscribeDialog() {
         super(R.layout.dialog_guide_subscribe);
     }
@@ -56,14 +57,20 @@ public class GuideSubscribeDialog extends BaseDialogFragment {
         handView = view.findViewById(R.id.hand);
         // The value goes 0, then 20 dp, then back to 0 in each cycle. Because it starts and ends
         // at 0, RESTART loops without a visible jump.
-        ValueAnimator animator = ValueAnimator.ofFloat(0, AppUtils.dpToPx(20), 0);
+        animator = ValueAnimator.ofFloat(0, AppUtils.dpToPx(20), 0);
         animator.setRepeatMode(ValueAnimator.RESTART);
         animator.setRepeatCount(ValueAnimator.INFINITE);
-        // Each full cycle takes one second and repeats until the view is gone.
+        // Each full cycle takes one second and repeats until onDestroyView cancels it.
         animator.setDuration(1000);
         animator.addUpdateListener(new HandAnimationListener(this));
         animator.start();
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        animator.cancel();
     }
 
     @Override

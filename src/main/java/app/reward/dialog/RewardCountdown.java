@@ -21,7 +21,7 @@ public class RewardCountdown implements Runnable {
     }
     @Override
     public void run() {
-        if (dialog.isDetached()) {
+        if (!dialog.isAdded()) {
             return;
         }
         long time = remainTime;

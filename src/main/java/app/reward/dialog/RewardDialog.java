@@ -46,6 +46,7 @@ public class RewardDialog extends BaseDialogFragment {
      * its first tick.
      */
     public long remainingMillis = 0;
+    public ValueAnimator heightAnimator;
     public RewardDialog() {
         super(R.layout.dialog_reward);
     }
@@ -159,13 +160,19 @@ public class RewardDialog extends BaseDialogFragment {
         long duration = this.remainingMillis;
         Runnable countdown = new RewardCountdown(this, duration);
         TaskExecutor.getInstance().postToMain(countdown);
-        ValueAnimator heightAnimator = ValueAnimator.ofFloat(0, 1);
+        heightAnimator = ValueAnimator.ofFloat(0, 1);
         heightAnimator.setRepeatCount(ValueAnimator.INFINITE);
         heightAnimator.setRepeatMode(ValueAnimator.REVERSE);
         heightAnimator.setDuration(400);
         heightAnimator.addUpdateListener(new RewardAnimationListener(this));
         heightAnimator.start();
         return root;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        heightAnimator.cancel();
     }
     public boolean resultShown;
     public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {

@@ -181,8 +181,8 @@ public class AppLockActivity extends LockScreenActivity {
             Camera previewCamera = cameraHolder.camera;
             if (previewCamera != null) {
                 previewCamera.startPreview();
+                previewStarted = true;
             }
-            previewStarted = true;
         }
         if (previewStarted) {
             (appLockActivity.camera = appLockActivity.cameraHolder.camera).getParameters().getSupportedFocusModes();

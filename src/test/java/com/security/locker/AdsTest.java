@@ -2,12 +2,14 @@ package com.security.locker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import androidx.fragment.app.FragmentActivity;
 
 import app.lifecycle.LockScreenActivity;
 import app.locker.ads.AdsHelper;
 import app.locker.ads.InterstitialManager;
+import app.locker.ads.RewardedVideoManager;
 import app.ui.AdDialog;
 import app.ui.dialog.LoadingDialogFragment;
 
@@ -15,6 +17,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
 import com.security.locker.app.R;
 import com.unity3d.ads.IUnityAdsListener;
+import com.unity3d.ads.UnityAds;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
@@ -84,5 +87,32 @@ public class AdsTest extends AppTest {
             assertFalse(ads.showRequested);
         }
         assertEquals("[true, true]", results.toString());
+    }
+
+    @Test
+    public void aUnityErrorEndsTheShowRequestSoALaterReadyShowsNothing() {
+        InterstitialManager interstitial = InterstitialManager.instance;
+        RewardedVideoManager rewarded = new RewardedVideoManager();
+        String[] placements = {AdsHelper.getInterstitialPlacement(), AdsHelper.getRewardedPlacement()};
+        for (String placement : placements) {
+            if (UnityAds.isReady(placement)) {
+                UnityAds.show(host, placement);
+            }
+        }
+        idle();
+        List<Boolean> results = new ArrayList<>();
+        interstitial.callback = results::add;
+        for (String placement : placements) {
+            interstitial.showRequested = placement.equals(placements[0]);
+            rewarded.showRequested = placement.equals(placements[1]);
+            // Showing a placement that is not ready makes Unity report an error.
+            UnityAds.show(host, placement);
+            idle();
+            assertFalse(interstitial.showRequested || rewarded.showRequested);
+            UnityAds.load(placement);
+            idle();
+            assertTrue(UnityAds.isReady(placement));
+        }
+        assertEquals("[true]", results.toString());
     }
 }

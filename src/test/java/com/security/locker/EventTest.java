@@ -95,6 +95,18 @@ public class EventTest extends AppTest {
     }
 
     @Test
+    public void subscriptionsOfOneSubscriberAreEqualAndFoundInHashSets() {
+        Subscription first = post("a", true).subscription, second = post("b", false).subscription;
+        Subscription other = new Subscription();
+        other.subscriber = new Sub();
+        assertEquals(first, first);
+        assertEquals(first, second);
+        assertNotEquals(first, other);
+        assertTrue(new java.util.HashSet<>(List.of(first)).contains(second));
+        assertFalse(new java.util.HashSet<>(List.of(first)).contains(other));
+    }
+
+    @Test
     public void queueIsFifoClearsTailWhenEmptyAndPollWaitTimesOut() throws Exception {
         PendingPost a = new PendingPost(), b = new PendingPost();
         PendingPostQueue q = enqueue(new PendingPostQueue(), a, b);

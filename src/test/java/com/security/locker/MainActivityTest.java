@@ -1,6 +1,7 @@
 package com.security.locker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -192,6 +193,13 @@ public class MainActivityTest extends AppTest {
         shown(main, AdDialog.class).getView().findViewById(R.id.textView3).performClick();
         idleFor(100);
         assertEquals(ResetPasswordActivity.class.getName(), nextStarted());
+        // An ad dialog dismissed during its countdown shows no ad afterwards.
+        main.findViewById(R.id.menu_intruder).performClick();
+        AdDialog dismissed = shown(main, AdDialog.class);
+        dismissed.dismiss();
+        idleFor(11000);
+        assertEquals(IntruderActivity.class.getName(), nextStarted());
+        assertFalse(dismissed.adLoader.showInProgress);
 
         ProductStore.instance.client.addPurchase("inapp", new h("com.applocker.1"));
         TaskFuture<?> query = ProductStore.instance.queryPurchases();
@@ -215,6 +223,9 @@ public class MainActivityTest extends AppTest {
         exit.getView().findViewById(R.id.linearLayout4).performClick();
         idleUntil(main::isFinishing);
         assertNull(exit.getDialog());
+        exit.nameView.setText("");
+        idleFor(2000);
+        assertEquals("", exit.nameView.getText().toString());
 
         Activity other = Robolectric.buildActivity(HideIconActivity.class).create().get();
         main.onBackPressed();

@@ -14,6 +14,7 @@ import android.content.pm.PackageInfo;
 import android.graphics.drawable.ColorDrawable;
 import android.hardware.Camera;
 import android.os.Looper;
+import android.view.SurfaceHolder;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -27,6 +28,7 @@ import com.security.locker.app.R;
 import com.security.locker.payment.PaymentActivity;
 
 import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.List;
 
@@ -34,6 +36,9 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
 
@@ -170,6 +175,39 @@ public class PatternTest extends AppTest {
         assertEquals(1, photos.length);
         assertTrue(photos[0].getName().matches("LOCK_\\d{8}_\\d{6}\\.jpg"));
         assertTrue(photos[0].length() > 0);
+    }
+
+    /** A camera whose preview display can't be set, as when its surface is gone. */
+    @Implements(Camera.class)
+    public static class NoDisplayCamera extends ShadowCamera {
+        @Implementation
+        @Override
+        protected void setPreviewDisplay(SurfaceHolder holder) {
+            PatternTest.<RuntimeException>sneakyThrow(new IOException("no surface"));
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    static <E extends Throwable> void sneakyThrow(Throwable e) throws E {
+        throw (E) e;
+    }
+
+    @Test
+    @Config(shadows = NoDisplayCamera.class)
+    public void aCameraWhosePreviewDisplayFailsIsReleasedAndNotUsed() {
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, front);
+        LockPrefs.putString2("lockPassword", "0124");
+        LockPrefs.putBoolean2("intruderTakePhoton", true);
+        AppLockActivity lock = openLock("com.chat");
+
+        draw((PatternLockView) lock.findViewById(R.id.lock_view), 0, 1, 2, 5);
+        idle();
+        assertEquals(0, ShadowCamera.getLastOpenedCameraId());
+        assertNull(lock.cameraHolder.camera);
+        assertNull(lock.camera);
+        assertFalse(lock.isFinishing());
     }
 
     File[] photos() {

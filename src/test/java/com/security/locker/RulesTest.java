@@ -50,8 +50,10 @@ public class RulesTest extends AppTest {
         Collections.sort(list);
         assertEquals(Arrays.asList(yak, zed, apple, bee), list);
 
-        List<AppInfo> unlabelled = new ArrayList<>(Arrays.asList(app(null, "com.b", false), app(null, "com.a", false)));
+        List<AppInfo> unlabelled = new ArrayList<>(Arrays.asList(
+                app(null, "com.b", false), app("Bee", "com.c", false), app(null, "com.a", false)));
         Collections.sort(unlabelled);
         assertEquals("com.a", unlabelled.get(0).packageName);
+        assertEquals("com.b", unlabelled.get(1).packageName);
     }
 }
