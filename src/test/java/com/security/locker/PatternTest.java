@@ -145,6 +145,15 @@ public class PatternTest extends AppTest {
         assertEquals(app.getString(R.string.lock_03), ShadowToast.getTextOfLatestToast());
     }
 
+    AppLockActivity drawWrongPatternWithIntruderPhotoOn() {
+        LockPrefs.putString2("lockPassword", "0124");
+        LockPrefs.putBoolean2("intruderTakePhoton", true);
+        AppLockActivity lock = openLock("com.chat");
+        draw((PatternLockView) lock.findViewById(R.id.lock_view), 0, 1, 2, 5);
+        idle();
+        return lock;
+    }
+
     @Test
     public void wrongPatternWithIntruderPhotoOnSavesAFrontCameraShot() {
         Camera.CameraInfo back = new Camera.CameraInfo();
@@ -153,12 +162,7 @@ public class PatternTest extends AppTest {
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         ShadowCamera.addCameraInfo(0, back);
         ShadowCamera.addCameraInfo(1, front);
-        LockPrefs.putString2("lockPassword", "0124");
-        LockPrefs.putBoolean2("intruderTakePhoton", true);
-        AppLockActivity lock = openLock("com.chat");
-
-        draw((PatternLockView) lock.findViewById(R.id.lock_view), 0, 1, 2, 5);
-        idle();
+        AppLockActivity lock = drawWrongPatternWithIntruderPhotoOn();
         assertEquals(1, ShadowCamera.getLastOpenedCameraId());
         ShadowCamera camera = shadowOf(lock.camera);
         assertTrue(camera.isPreviewing());
@@ -198,12 +202,7 @@ public class PatternTest extends AppTest {
         Camera.CameraInfo front = new Camera.CameraInfo();
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         ShadowCamera.addCameraInfo(0, front);
-        LockPrefs.putString2("lockPassword", "0124");
-        LockPrefs.putBoolean2("intruderTakePhoton", true);
-        AppLockActivity lock = openLock("com.chat");
-
-        draw((PatternLockView) lock.findViewById(R.id.lock_view), 0, 1, 2, 5);
-        idle();
+        AppLockActivity lock = drawWrongPatternWithIntruderPhotoOn();
         assertEquals(0, ShadowCamera.getLastOpenedCameraId());
         assertNull(lock.cameraHolder.camera);
         assertNull(lock.camera);
