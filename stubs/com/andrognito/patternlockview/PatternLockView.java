@@ -8,12 +8,14 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.andrognito.patternlockview.listener.PatternLockViewListener;
+
 import java.util.ArrayList;
 import java.util.List;
 
 public class PatternLockView extends View {
-    public final List<c.a.a.h.a_2> r = new ArrayList<>();
-    private final List<c_2> pattern = new ArrayList<>();
+    private final List<PatternLockViewListener> listeners = new ArrayList<>();
+    private final List<Dot> pattern = new ArrayList<>();
     private final Paint dotPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private boolean drawing;
@@ -31,12 +33,16 @@ public class PatternLockView extends View {
         linePaint.setStrokeCap(Paint.Cap.ROUND);
     }
 
+    public void addPatternLockListener(PatternLockViewListener listener) {
+        listeners.add(listener);
+    }
+
     /** Clears the drawn pattern. */
-    public void e() {
+    public void clearPattern() {
         pattern.clear();
         invalidate();
-        for (c.a.a.h.a_2 l : new ArrayList<>(r)) {
-            l.b();
+        for (PatternLockViewListener l : new ArrayList<>(listeners)) {
+            l.onCleared();
         }
     }
 
@@ -62,11 +68,11 @@ public class PatternLockView extends View {
         float cell = cell();
         linePaint.setStrokeWidth(cell / 12);
         for (int i = 1; i < pattern.size(); i++) {
-            c_2 a = pattern.get(i - 1), b = pattern.get(i);
+            Dot a = pattern.get(i - 1), b = pattern.get(i);
             canvas.drawLine(centerX(a.column), centerY(a.row), centerX(b.column), centerY(b.row), linePaint);
         }
         if (drawing && !pattern.isEmpty()) {
-            c_2 last = pattern.get(pattern.size() - 1);
+            Dot last = pattern.get(pattern.size() - 1);
             canvas.drawLine(centerX(last.column), centerY(last.row), touchX, touchY, linePaint);
         }
         for (int row = 0; row < 3; row++) {
@@ -91,10 +97,10 @@ public class PatternLockView extends View {
         for (int row = 0; row < 3; row++) {
             for (int column = 0; column < 3; column++) {
                 if (Math.hypot(x - centerX(column), y - centerY(row)) <= radius && indexOf(row, column) < 0) {
-                    pattern.add(new c_2(row, column));
-                    List<c_2> soFar = new ArrayList<>(pattern);
-                    for (c.a.a.h.a_2 l : new ArrayList<>(r)) {
-                        l.b(soFar);
+                    pattern.add(new Dot(row, column));
+                    List<Dot> soFar = new ArrayList<>(pattern);
+                    for (PatternLockViewListener l : new ArrayList<>(listeners)) {
+                        l.onProgress(soFar);
                     }
                 }
             }
@@ -109,8 +115,8 @@ public class PatternLockView extends View {
             case MotionEvent.ACTION_DOWN:
                 pattern.clear();
                 drawing = true;
-                for (c.a.a.h.a_2 l : new ArrayList<>(r)) {
-                    l.a();
+                for (PatternLockViewListener l : new ArrayList<>(listeners)) {
+                    l.onStarted();
                 }
                 hit(touchX, touchY);
                 break;
@@ -129,9 +135,9 @@ public class PatternLockView extends View {
                 }
                 hit(touchX, touchY);
                 drawing = false;
-                List<c_2> done = new ArrayList<>(pattern);
-                for (c.a.a.h.a_2 l : new ArrayList<>(r)) {
-                    l.a(done);
+                List<Dot> done = new ArrayList<>(pattern);
+                for (PatternLockViewListener l : new ArrayList<>(listeners)) {
+                    l.onComplete(done);
                 }
                 break;
             default:
@@ -142,11 +148,11 @@ public class PatternLockView extends View {
     }
 
     /** One dot of the grid. */
-    public static class c_2 {
+    public static class Dot {
         public final int row;
         public final int column;
 
-        public c_2(int row, int column) {
+        public Dot(int row, int column) {
             this.row = row;
             this.column = column;
         }

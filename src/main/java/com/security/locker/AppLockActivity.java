@@ -29,6 +29,8 @@ import app.locker.util.CameraHolder;
 import app.locker.util.LockPrefs;
 
 import com.andrognito.patternlockview.PatternLockView;
+import com.andrognito.patternlockview.listener.PatternLockViewListener;
+import com.andrognito.patternlockview.utils.PatternLockUtils;
 import com.security.locker.app.AppLockerApplication;
 import com.security.locker.app.R;
 
@@ -237,14 +239,14 @@ public class AppLockActivity extends LockScreenActivity {
             }
         });
         final PatternLockView lockView = findViewById(R.id.lock_view);
-        class LockViewListener implements c.a.a.h.a_2 {
+        class LockViewListener implements PatternLockViewListener {
             @Override
-            public void a(java.util.List<PatternLockView.c_2> pattern) {
-                String patternString = ((a.a.b.a.a_2) null).a(lockView, pattern);
+            public void onComplete(List<PatternLockView.Dot> pattern) {
+                String patternString = PatternLockUtils.patternToString(lockView, pattern);
                 // Patterns shorter than three characters are cleared and are not counted as
                 // failures.
                 if (patternString.length() < 3) {
-                    lockView.e();
+                    lockView.clearPattern();
                 } else {
                     // If no "lockPassword" is stored, TextUtils.equals returns false, so every
                     // pattern counts as wrong.
@@ -269,18 +271,18 @@ public class AppLockActivity extends LockScreenActivity {
             }
 
             @Override
-            public void a() {
+            public void onStarted() {
             }
 
             @Override
-            public void b(java.util.List<PatternLockView.c_2> pattern) {
+            public void onProgress(List<PatternLockView.Dot> pattern) {
             }
 
             @Override
-            public void b() {
+            public void onCleared() {
             }
         }
-        lockView.r.add(new LockViewListener());
+        lockView.addPatternLockListener(new LockViewListener());
     }
 
     /**

@@ -10,9 +10,9 @@ import app.lifecycle.LockScreenActivity;
 import app.locker.task.TaskExecutor;
 import app.locker.util.LockPrefs;
 
-import c.a.a.h.a_2;
-
 import com.andrognito.patternlockview.PatternLockView;
+import com.andrognito.patternlockview.listener.PatternLockViewListener;
+import com.andrognito.patternlockview.utils.PatternLockUtils;
 import com.security.locker.app.R;
 
 import java.util.List;
@@ -44,22 +44,22 @@ public class ResetPasswordActivity extends LockScreenActivity {
 
         final PatternLockView patternLockView = findViewById(R.id.lock_view);
 
-        patternLockView.r.add(new a_2() {
+        patternLockView.addPatternLockListener(new PatternLockViewListener() {
             @Override
-            public void a(List<PatternLockView.c_2> pattern) {
+            public void onComplete(List<PatternLockView.Dot> pattern) {
 
 
-                String pwd = ((a.a.b.a.a_2) null).a(patternLockView,pattern);
+                String pwd = PatternLockUtils.patternToString(patternLockView, pattern);
 
                 // A result shorter than 3 characters is cleared and does not count as the first
                 // drawing.
                 if (pwd.length() < 3) {
-                    patternLockView.e();
+                    patternLockView.clearPattern();
                 } else {
                     // An empty firstPattern means this is the first drawing.
                     if (TextUtils.isEmpty(firstPattern)) {
                         firstPattern = pwd;
-                        patternLockView.e();
+                        patternLockView.clearPattern();
                         descView.setText(R.string.reset_password_2);
                     } else if (TextUtils.equals(firstPattern, pwd)) {
                         LockPrefs.putString2("lockPassword", firstPattern);
@@ -74,7 +74,7 @@ public class ResetPasswordActivity extends LockScreenActivity {
                         TaskExecutor.getInstance().postToMainDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                patternLockView.e();
+                                patternLockView.clearPattern();
                             }
                         }, 350);
                     }
@@ -82,17 +82,17 @@ public class ResetPasswordActivity extends LockScreenActivity {
             }
 
             @Override
-            public void a() {
+            public void onStarted() {
 
             }
 
             @Override
-            public void b() {
+            public void onCleared() {
 
             }
 
             @Override
-            public void b(List<PatternLockView.c_2> pattern) {
+            public void onProgress(List<PatternLockView.Dot> pattern) {
 
             }
         });

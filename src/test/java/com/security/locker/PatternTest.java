@@ -24,6 +24,7 @@ import app.locker.util.AppFlags;
 import app.locker.util.LockPrefs;
 
 import com.andrognito.patternlockview.PatternLockView;
+import com.andrognito.patternlockview.listener.PatternLockViewListener;
 import com.security.locker.app.R;
 import com.security.locker.payment.PaymentActivity;
 
@@ -84,11 +85,11 @@ public class PatternTest extends AppTest {
         idle();
         PatternLockView view = activity.findViewById(R.id.lock_view);
         int[] clears = {0};
-        view.r.add(new c.a.a.h.a_2() {
-            public void a() {}
-            public void b(List<PatternLockView.c_2> pattern) {}
-            public void a(List<PatternLockView.c_2> pattern) {}
-            public void b() { clears[0]++; }
+        view.addPatternLockListener(new PatternLockViewListener() {
+            public void onStarted() {}
+            public void onProgress(List<PatternLockView.Dot> pattern) {}
+            public void onComplete(List<PatternLockView.Dot> pattern) {}
+            public void onCleared() { clears[0]++; }
         });
         String first = app.getString(R.string.reset_password_1);
 
