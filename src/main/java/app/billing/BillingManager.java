@@ -4,7 +4,8 @@ import android.app.Activity;
 
 import app.locker.task.TaskFuture;
 
-import c.b.a.a.h;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
 
 import java.util.List;
 
@@ -28,16 +29,18 @@ public class BillingManager {
     /**
      * Fails with a BillingException carrying the billing code unless the flow ends in a purchase.
      */
-    public TaskFuture<List<h>> purchase(Activity activity, String productId) {
-        TaskFuture<List<h>> future = new TaskFuture<>();
+    public TaskFuture<List<Purchase>> purchase(Activity activity, String productId) {
+        TaskFuture<List<Purchase>> future = new TaskFuture<>();
         ProductStore store = ProductStore.instance;
-        h.a_2 result = store.client.launchBillingFlow(activity, productId);
-        if (result.b.a == 0 && result.a != null && !result.a.isEmpty()) {
-            ProductStore.addPurchases(store, null, result.a, store.purchases);
+        Purchase.PurchasesResult result = store.client.launchBillingFlow(activity, productId);
+        BillingResult billingResult = result.getBillingResult();
+        List<Purchase> purchases = result.getPurchasesList();
+        if (billingResult.getResponseCode() == 0 && purchases != null && !purchases.isEmpty()) {
+            ProductStore.addPurchases(store, null, purchases, store.purchases);
             store.onUpdated();
-            future.setResult(result.a);
+            future.setResult(purchases);
         } else {
-            future.setException(new BillingException(result.b.a, result.b.b));
+            future.setException(new BillingException(billingResult.getResponseCode(), billingResult.getDebugMessage()));
         }
         return future;
     }

@@ -5,9 +5,9 @@ import app.locker.task.TaskExecutor;
 import app.locker.task.TaskFuture;
 import app.locker.util.LockPrefs;
 
-import c.b.a.a.d_2;
-import c.b.a.a.h;
-import c.b.a.a.j;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.SkuDetails;
 
 import com.security.locker.app.AppLockerApplication;
 
@@ -23,8 +23,8 @@ public class ProductStore {
 
     public static ProductStore instance = new ProductStore();
 
-    public d_2 client = new d_2();
-    public final Map<String, h> purchases = new HashMap<>();
+    public BillingClient client = new BillingClient();
+    public final Map<String, Purchase> purchases = new HashMap<>();
     public long expiresAt;
 
     public void connect() {
@@ -56,7 +56,7 @@ public class ProductStore {
      * Saves the premium state, so the next start knows it before its own query ends.
      */
     public void onUpdated() {
-        LockPrefs.putBoolean2("premium", purchases.containsKey(BillingManager.PRODUCT_ID));
+        LockPrefs.putBoolean("premium", purchases.containsKey(BillingManager.PRODUCT_ID));
     }
 
     public boolean isPremium() {
@@ -70,12 +70,12 @@ public class ProductStore {
     /**
      * Fails with a BillingException when the store has no details for the product.
      */
-    public TaskFuture<j> getProduct(final String productId) {
-        final TaskFuture<j> future = new TaskFuture<>();
+    public TaskFuture<SkuDetails> getProduct(final String productId) {
+        final TaskFuture<SkuDetails> future = new TaskFuture<>();
         TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                j product = client.a() ? client.queryProduct(productId) : null;
+                SkuDetails product = client.isReady() ? client.queryProduct(productId) : null;
                 if (product != null) {
                     future.setResult(product);
                 } else {
@@ -86,12 +86,12 @@ public class ProductStore {
         return future;
     }
 
-    public static void addPurchases(ProductStore store, String type, List<h> list, Map<String, h> map) {
+    public static void addPurchases(ProductStore store, String type, List<Purchase> list, Map<String, Purchase> map) {
         if (list == null) {
             return;
         }
-        for (h purchase : list) {
-            map.put(purchase.productId, purchase);
+        for (Purchase purchase : list) {
+            map.put(purchase.getSku(), purchase);
         }
     }
 }

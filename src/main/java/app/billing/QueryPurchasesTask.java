@@ -5,7 +5,9 @@ import android.util.Log;
 import app.locker.task.BackgroundTask;
 import app.locker.task.TaskFuture;
 
-import c.b.a.a.u;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.BillingResults;
+import com.android.billingclient.api.Purchase;
 
 import java.util.HashMap;
 import java.util.List;
@@ -33,40 +35,39 @@ public class QueryPurchasesTask extends BackgroundTask {
         Void ignore = (Void) o;
         Map purchases = new HashMap();
 
-        c.b.a.a.h.a_2 dataResult = manager.client.a("inapp");
+        Purchase.PurchasesResult dataResult = manager.client.queryPurchases("inapp");
         // Code 0 is success; if this query fails, in-app purchases are skipped but the task goes
         // on.
-        if (dataResult.b.a == 0) {
-            List ownlist = dataResult.a;
+        if (dataResult.getBillingResult().getResponseCode() == 0) {
+            List ownlist = dataResult.getPurchasesList();
             ProductStore.addPurchases(manager, "inapp", ownlist, purchases);
         }
 
-        c.b.a.a.g result;
-        c.b.a.a.d_2 that = (c.b.a.a.d_2) manager.client;
-        if (!that.a()) {
-            result = u.o;
-        } else if (that.j) {
-            result = u.n;
+        BillingResult result;
+        if (!manager.client.isReady()) {
+            result = BillingResults.SERVICE_DISCONNECTED;
+        } else if (manager.client.subscriptionsSupported) {
+            result = BillingResults.OK;
         } else {
-            result = u.i;
+            result = BillingResults.FEATURE_NOT_SUPPORTED;
         }
 
         // Subscriptions are queried only when this result's code is 0.
-        if (result.a != 0) {
+        if (result.getResponseCode() != 0) {
             Log.d("billing",
-                    String.format("areSubscriptionsSupported() got an error response: " + result.b));
+                    String.format("areSubscriptionsSupported() got an error response: " + result.getDebugMessage()));
         }
 
-        if (result.a == 0) {
-            dataResult = manager.client.a("subs");
-            int responseCode = dataResult.b.a;
+        if (result.getResponseCode() == 0) {
+            dataResult = manager.client.queryPurchases("subs");
+            int responseCode = dataResult.getBillingResult().getResponseCode();
             if (responseCode == 0) {
-                List ownlist = dataResult.a;
+                List ownlist = dataResult.getPurchasesList();
                 ProductStore.addPurchases(manager, "subs", ownlist, purchases);
             } else {
                 // The error goes to the callback, and the null return makes onPostExecute skip the
                 // update.
-                callback.setException(new BillingException(responseCode, dataResult.b.b));
+                callback.setException(new BillingException(responseCode, dataResult.getBillingResult().getDebugMessage()));
                 purchases = null;
             }
         }

@@ -70,7 +70,7 @@ public class AdDialog extends BaseDialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(resid, container, false);
+        View view = inflater.inflate(layoutId, container, false);
         view.findViewById(R.id.textView3).setOnClickListener(this);
         countDownView = (TextView) view.findViewById(R.id.count_down);
         // The countdown runs on the main looper because it updates the view. It starts at once

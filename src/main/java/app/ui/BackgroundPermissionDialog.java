@@ -46,7 +46,7 @@ public class BackgroundPermissionDialog extends BaseDialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle bundle) {
-        View view = paramLayoutInflater.inflate(resid, paramViewGroup, false);
+        View view = paramLayoutInflater.inflate(layoutId, paramViewGroup, false);
         view.findViewById(R.id.go).setOnClickListener(this);
         // Restores the click flags after recreation; the keys must match those written in
         // onSaveInstanceState.

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.security.locker.app.R;
 
-import c.b.a.a.h;
+import com.android.billingclient.api.Purchase;
 
 import app.billing.BillingManager;
 import app.lifecycle.ActivityStack;
@@ -48,10 +48,10 @@ public class ExitDialog extends BaseDialogFragment {
             AppUtils.trackEvent("exit_page_click");
             BillingManager.getInstance().
                     purchase(ActivityStack.instance.getTopActivity(), "com.applocker.1").
-                    addCompletionListener(new TaskFuture.Listener<List<h>>(){
+                    addCompletionListener(new TaskFuture.Listener<List<Purchase>>(){
 
                         @Override
-                        public void onComplete(TaskFuture<List<h>> future) {
+                        public void onComplete(TaskFuture<List<Purchase>> future) {
                             // Purchase events are logged only on success.
                             if (future.isSuccess()) {
                                 AppUtils.trackEvent("exit_page_purchase");
@@ -66,7 +66,7 @@ public class ExitDialog extends BaseDialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle bundle) {
-        View view = paramLayoutInflater.inflate(resid, paramViewGroup, false);
+        View view = paramLayoutInflater.inflate(layoutId, paramViewGroup, false);
 
         view.findViewById(R.id.linearLayout4).setOnClickListener(this);
         avatarView = (ImageView) view.findViewById(R.id.head);

@@ -1,6 +1,6 @@
 package app.util;
 
-/** A destination of Logger2's messages; each writer filters for itself. */
+/** A destination of Logger's messages; each writer filters for itself. */
 public interface LogWriter {
 
     boolean isLoggable(int logLevel, String tag);

@@ -29,7 +29,7 @@ public class LockPrefs {
     /**
      * apply writes to disk asynchronously. The new value is readable from prefs at once.
      */
-    public static void putString2(String k, String v) {
+    public static void putString(String k, String v) {
         SharedPreferences.Editor edit = prefs.edit();
         edit.putString(k, v);
         edit.apply();
@@ -39,7 +39,7 @@ public class LockPrefs {
         return prefs.getBoolean(k, def);
     }
 
-    public static void putBoolean2(String k, boolean v) {
+    public static void putBoolean(String k, boolean v) {
         SharedPreferences.Editor edit = prefs.edit();
         edit.putBoolean(k, v);
         edit.apply();

@@ -5,12 +5,12 @@ import android.widget.TextView;
 
 import app.locker.task.TaskFuture;
 import app.util.AppUtils;
-import c.b.a.a.j;
+import com.android.billingclient.api.SkuDetails;
 
 /**
  * text
  */
-public final class PriceTextUpdater implements TaskFuture.Listener<j> {
+public final class PriceTextUpdater implements TaskFuture.Listener<SkuDetails> {
 
     private final TextView priceView;
     private final String priceFormat;
@@ -21,13 +21,13 @@ public final class PriceTextUpdater implements TaskFuture.Listener<j> {
     }
 
     @Override
-    public void onComplete(TaskFuture<j> future) {
+    public void onComplete(TaskFuture<SkuDetails> future) {
         // Only a successful, non-null result sets the price, saves it as localPrice and fills the
         // view. priceFormat needs one string placeholder. Errors from formatting or saving are
         // only logged.
         if (future.isSuccess() && future.value != null) {
             AppUtils.priceReady = true;
-            AppUtils.price = future.value.b.optString("price");
+            AppUtils.price = future.value.getPrice();
             try {
                 PreferenceManager.getDefaultSharedPreferences(priceView.getContext()).edit().putString("localPrice", AppUtils.price).apply();
                 String price = String.format(priceFormat, AppUtils.price);

@@ -19,7 +19,7 @@ import app.locker.task.TaskFuture;
 import app.ui.dialog.BaseDialogFragment;
 import app.util.AppUtils;
 
-import c.b.a.a.h;
+import com.android.billingclient.api.Purchase;
 
 import com.security.locker.app.R;
 
@@ -59,9 +59,9 @@ public class FreeTrialDialog extends BaseDialogFragment {
             AppUtils.trackEvent("reward_free_trial_click");
             Activity topActivity = ActivityStack.instance.getTopActivity();
             BillingManager.getInstance().purchase(topActivity, "com.applocker.1").
-                    addCompletionListener(new TaskFuture.Listener<List<h>>() {
+                    addCompletionListener(new TaskFuture.Listener<List<Purchase>>() {
                         @Override
-                        public void onComplete(TaskFuture<List<h>> future) {
+                        public void onComplete(TaskFuture<List<Purchase>> future) {
                             // Only a successful purchase is tracked, but the dialog is dismissed
                             // either way.
                             if (future.isSuccess()) {
@@ -75,7 +75,7 @@ public class FreeTrialDialog extends BaseDialogFragment {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(resid, container, false);
+        View view = inflater.inflate(layoutId, container, false);
         AppUtils.updatePrice((TextView) view.findViewById(R.id.textView28));
         AppUtils.trackEvent("reward_free_trial_view");
 

@@ -20,7 +20,7 @@ import app.locker.task.TaskFuture;
 import app.ui.dialog.BaseDialogFragment;
 import app.util.AppUtils;
 
-import c.b.a.a.h;
+import com.android.billingclient.api.Purchase;
 
 import com.security.locker.app.R;
 
@@ -50,7 +50,7 @@ public class GuideSubscribeDialog extends BaseDialogFragment {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(resid, container, false);
+        View view = inflater.inflate(layoutId, container, false);
         AppUtils.updatePrice((TextView) view.findViewById(R.id.textView24));
         AppUtils.trackEvent("guide_subscribe_view");
         view.findViewById(R.id.textView3).setOnClickListener(this);
@@ -81,9 +81,9 @@ public class GuideSubscribeDialog extends BaseDialogFragment {
             // The purchase is started from whatever activity is on top, not from this fragment's
             // host.
             BillingManager.getInstance().purchase(topActivity, "com.applocker.1").
-                    addCompletionListener(new TaskFuture.Listener<List<h>>() {
+                    addCompletionListener(new TaskFuture.Listener<List<Purchase>>() {
                         @Override
-                        public void onComplete(TaskFuture<List<h>> future) {
+                        public void onComplete(TaskFuture<List<Purchase>> future) {
                             // Two events are logged only on success. The dialog closes whatever
                             // the outcome.
                             if (future.isSuccess()) {

@@ -89,7 +89,7 @@ public class RewardDialog extends BaseDialogFragment {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View root = inflater.inflate(resid, container, false);
+        View root = inflater.inflate(layoutId, container, false);
         spinButton = root.findViewById(R.id.imageView21);
         highlightView = root.findViewById(R.id.imageView22);
         shineView = root.findViewById(R.id.imageView23);

@@ -26,13 +26,13 @@ import java.util.LinkedList;
 import java.util.List;
 
 /**
- * Dialog base that inflates the layout in resid. Dismissals requested while not resumed are queued
+ * Dialog base that inflates the layout in layoutId. Dismissals requested while not resumed are queued
  * and run in onResume. The id and list fields survive recreation through onSaveInstanceState and
  * onCreate.
  */
 @SuppressLint("ValidFragment")
 public class BaseDialogFragment extends DialogFragment implements View.OnClickListener {
-	public int resid;
+	public int layoutId;
 	public boolean bclosebtn = false;
 	public int leftbuttonid = 0, rightbuttonid = 0, bgid = 0, buttonid = 0;
 	public ArrayList<String> string_list;
@@ -46,13 +46,13 @@ public class BaseDialogFragment extends DialogFragment implements View.OnClickLi
 	}
 
     /**
-     * An id of 0 leaves resid at 0. onCreate only replaces it with a saved id that is nonzero.
+     * An id of 0 leaves layoutId at 0. onCreate only replaces it with a saved id that is nonzero.
      */
     public BaseDialogFragment(int id) {
 		if (id != 0) {
-			resid = id;
+			layoutId = id;
 		} else {
-			resid = 0;
+			layoutId = 0;
 		}
 		setCancelable(true);
         setStyle(STYLE_NORMAL, R.style.BaseDialog);
@@ -127,9 +127,9 @@ public class BaseDialogFragment extends DialogFragment implements View.OnClickLi
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // resid must be a valid layout by now. Subclasses fix it in their no-arg constructor so it
+        // layoutId must be a valid layout by now. Subclasses fix it in their no-arg constructor so it
         // also holds after recreation.
-        return inflater.inflate(resid, container, false);
+        return inflater.inflate(layoutId, container, false);
     }
 
 	@Override
@@ -198,7 +198,7 @@ public class BaseDialogFragment extends DialogFragment implements View.OnClickLi
 	public void onSaveInstanceState(Bundle outState) {
 		// Keys must match those read in onCreate. Null lists are saved as null and restored as
 		// null.
-		outState.putInt("resid", resid);
+		outState.putInt("resid", layoutId);
 		outState.putBoolean("closebtn", bclosebtn);
 		outState.putInt("leftbtnid", leftbuttonid);
 		outState.putInt("rightbtnid", rightbuttonid);
@@ -217,7 +217,7 @@ public class BaseDialogFragment extends DialogFragment implements View.OnClickLi
 			int id = savedInstanceState.getInt("resid");
 			// A saved 0 does not overwrite the id set by the constructor.
 			if (id != 0) {
-				resid = id;
+				layoutId = id;
 			}
 			bclosebtn = savedInstanceState.getBoolean("closebtn");
 			leftbuttonid = savedInstanceState.getInt("leftbtnid");

@@ -55,7 +55,7 @@ public class FakeIconActivity extends LockScreenActivity implements CompoundButt
                     for (IconManager.FakeIcon f : manager.getFakeIcons()) {
                         manager.setComponentEnabled(f.alias, TextUtils.equals(fakeIcon.alias, f.alias));
                     }
-                    LockPrefs.putString2("icon_selected", fakeIcon.alias);
+                    LockPrefs.putString("icon_selected", fakeIcon.alias);
                     Toast.makeText(this, R.string.fake_icon_06, Toast.LENGTH_SHORT).show();
                     return;
                 }

@@ -33,7 +33,7 @@ public class HideIconActivity extends LockScreenActivity {
 				if (current != null) {
 					manager.setComponentEnabled(current.alias, true);
 				}
-				LockPrefs.putBoolean2("icon_hide", manager.hidden);
+				LockPrefs.putBoolean("icon_hide", manager.hidden);
 			} else {
 				iconView.setImageResource(R.mipmap.item_check_selected);
 				IconManager manager = IconManager.getInstance();
@@ -42,7 +42,7 @@ public class HideIconActivity extends LockScreenActivity {
 				if (current != null) {
 					manager.setComponentEnabled(current.alias, false);
 				}
-				LockPrefs.putBoolean2("icon_hide", manager.hidden);
+				LockPrefs.putBoolean("icon_hide", manager.hidden);
 			}
 			Toast.makeText(HideIconActivity.this, R.string.fake_icon_06, Toast.LENGTH_SHORT).show();
 		}

@@ -65,7 +65,7 @@ public class IntruderActivity extends LockScreenActivity {
             }else{
                 photoCheckView.setImageResource(R.mipmap.item_check_default);
             }
-            LockPrefs.putBoolean2("intruderTakePhoton", !flag1);
+            LockPrefs.putBoolean("intruderTakePhoton", !flag1);
         }
     }
 

@@ -263,7 +263,7 @@ public class MainActivity extends LockScreenActivity {
             case R.id.hollow_view: {
                 // Marked as seen on tap, before the dialog appears, so the guide is not offered
                 // again whatever happens to the dialog.
-                LockPrefs.putBoolean2("showedGuide", true);
+                LockPrefs.putBoolean("showedGuide", true);
                 guideFinger.setVisibility(View.GONE);
                 hollowView.setVisibility(View.GONE);
                 GuideSubscribeDialog exitDialog = new GuideSubscribeDialog();

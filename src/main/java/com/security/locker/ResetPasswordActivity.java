@@ -62,7 +62,7 @@ public class ResetPasswordActivity extends LockScreenActivity {
                         patternLockView.clearPattern();
                         descView.setText(R.string.reset_password_2);
                     } else if (TextUtils.equals(firstPattern, pwd)) {
-                        LockPrefs.putString2("lockPassword", firstPattern);
+                        LockPrefs.putString("lockPassword", firstPattern);
                         finish();
                     } else {
                         // Waits 100 ms, then gives two 100 ms pulses 100 ms apart, with no repeat

@@ -12,7 +12,7 @@ import app.lifecycle.LockScreenActivity;
 import app.locker.ads.RewardedVideoManager;
 import app.ui.AdDialog;
 import app.util.AppUtils;
-import c.b.a.a.j;
+import com.android.billingclient.api.SkuDetails;
 import com.google.android.gms.ads.MobileAds;
 import com.security.locker.app.R;
 import java.security.*;
@@ -66,7 +66,7 @@ public class AppUtilsTest extends AppTest {
         assertEquals("Only $3", update("Only %s"));
 
         resetPrice();
-        ProductStore.instance.client.addProduct(new j(new JSONObject().put("productId", "com.applocker.1").put("price", "$1.99")));
+        ProductStore.instance.client.addProduct(new SkuDetails(new JSONObject().put("productId", "com.applocker.1").put("price", "$1.99").toString()));
         TextView view = new TextView(app);
         view.setText("Just %s");
         AppUtils.updatePrice(view);

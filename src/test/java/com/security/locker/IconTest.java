@@ -75,14 +75,14 @@ public class IconTest extends AppTest {
 
     @Test
     public void iconManagerRestoresTheStoredAliasAndHideFlag() {
-        LockPrefs.putString2("icon_selected", alias("compass"));
-        LockPrefs.putBoolean2("icon_hide", true);
+        LockPrefs.putString("icon_selected", alias("compass"));
+        LockPrefs.putBoolean("icon_hide", true);
         IconManager restored = IconManager.getInstance();
         assertEquals(alias("compass"), restored.current.alias);
         assertEquals(R.mipmap.fake_icon_compass, restored.current.iconRes);
         assertTrue(restored.hidden);
 
-        LockPrefs.putString2("icon_selected", alias("unknown"));
+        LockPrefs.putString("icon_selected", alias("unknown"));
         assertNull(new IconManager().current);
     }
 }

@@ -28,7 +28,7 @@ public class LockServiceTest extends AppTest {
 
     @Before
     public void lockChat() {
-        LockPrefs.putString2("lockPassword", "0124");
+        LockPrefs.putString("lockPassword", "0124");
         LockPrefs.lockedAppsCache.put("com.chat", "com.chat");
         controller = Robolectric.buildService(AppLockerService.class);
     }
@@ -99,7 +99,7 @@ public class LockServiceTest extends AppTest {
         AppLockerService.checkForegroundApp(service);
         assertEquals("com.chat", lockedPackage());
         // Without a stored pattern nothing locks.
-        LockPrefs.putString2("lockPassword", null);
+        LockPrefs.putString("lockPassword", null);
         toFront("com.maps");
         AppLockerService.checkForegroundApp(service);
         toFront("com.chat");

@@ -7,7 +7,6 @@ import app.lifecycle.LockerCallbacks;
 import app.util.ForwardingLogWriter;
 import app.util.LockerConfig;
 import app.util.Logger;
-import app.util.Logger2;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +43,7 @@ public class LoggingTest extends AppTest {
     @Test
     public void logger2AppendsTracesDropsUnknownHostAndReplacesEmptyMessages() {
         Recorder r = new Recorder();
-        Logger2 logger = new Logger2();
+        Logger logger = new Logger();
         logger.writers.add(new ForwardingLogWriter(r));
         logger.write(Log.WARN, "T", "m", new RuntimeException("boom"));
         logger.write(Log.WARN, "T", null, new IllegalStateException("bad"));

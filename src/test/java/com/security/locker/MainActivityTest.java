@@ -31,8 +31,8 @@ import app.ui.AdDialog;
 import app.ui.ExitDialog;
 import app.util.AppUtils;
 
-import c.b.a.a.h;
-import c.b.a.a.j;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.SkuDetails;
 
 import com.security.locker.app.R;
 
@@ -201,7 +201,7 @@ public class MainActivityTest extends AppTest {
         assertEquals(IntruderActivity.class.getName(), nextStarted());
         assertFalse(dismissed.adLoader.showInProgress);
 
-        ProductStore.instance.client.addPurchase("inapp", new h("com.applocker.1"));
+        ProductStore.instance.client.addPurchase("inapp", new Purchase("com.applocker.1"));
         TaskFuture<?> query = ProductStore.instance.queryPurchases();
         idleUntil(query::isDone);
         main.findViewById(R.id.menu_fake_icon).performClick();
@@ -210,8 +210,8 @@ public class MainActivityTest extends AppTest {
 
     @Test
     public void backOffersTheExitDialogAndASecondBackExits() throws Exception {
-        ProductStore.instance.client.addProduct(new j(new JSONObject()
-                .put("productId", "com.applocker.1").put("price", "$1.99")));
+        ProductStore.instance.client.addProduct(new SkuDetails(new JSONObject()
+                .put("productId", "com.applocker.1").put("price", "$1.99").toString()));
         MainActivity main = start();
 
         main.onBackPressed();

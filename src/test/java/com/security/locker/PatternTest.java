@@ -122,7 +122,7 @@ public class PatternTest extends AppTest {
         shadowOf(app.getPackageManager()).installPackage(info);
         ColorDrawable icon = new ColorDrawable(0xFF00FF00);
         shadowOf(app.getPackageManager()).setUnbadgedApplicationIcon("com.chat", icon);
-        LockPrefs.putString2("lockPassword", "0124");
+        LockPrefs.putString("lockPassword", "0124");
 
         AppLockActivity lock = openLock("com.chat");
         TextView name = lock.findViewById(R.id.app_name);
@@ -147,8 +147,8 @@ public class PatternTest extends AppTest {
     }
 
     AppLockActivity drawWrongPatternWithIntruderPhotoOn() {
-        LockPrefs.putString2("lockPassword", "0124");
-        LockPrefs.putBoolean2("intruderTakePhoton", true);
+        LockPrefs.putString("lockPassword", "0124");
+        LockPrefs.putBoolean("intruderTakePhoton", true);
         AppLockActivity lock = openLock("com.chat");
         draw((PatternLockView) lock.findViewById(R.id.lock_view), 0, 1, 2, 5);
         idle();
@@ -217,7 +217,7 @@ public class PatternTest extends AppTest {
 
     @Test
     public void ownScreensLockOnStartAndAfterASecondInTheBackground() {
-        LockPrefs.putString2("lockPassword", "0124");
+        LockPrefs.putString("lockPassword", "0124");
         LockScreenActivity.shouldLock = true;
         ActivityController<HideIconActivity> screen = Robolectric.buildActivity(HideIconActivity.class).setup();
         Intent lock = shadowOf(app).getNextStartedActivity();

@@ -23,10 +23,10 @@ import app.reward.dialog.FreeTrialDialog;
 import app.reward.dialog.RewardDialog;
 import app.util.AppUtils;
 
-import c.b.a.a.d_2;
-import c.b.a.a.g;
-import c.b.a.a.h;
-import c.b.a.a.j;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.SkuDetails;
 
 import com.security.locker.app.R;
 import com.security.locker.payment.PaymentActivity;
@@ -100,8 +100,8 @@ public class PaymentTest extends AppTest {
         assertEquals("3 days free, then $5.00 per year", price.getText().toString());
 
         resetPrice();
-        ProductStore.instance.client.addProduct(new j(new JSONObject()
-                .put("productId", "com.applocker.1").put("price", "$1.99")));
+        ProductStore.instance.client.addProduct(new SkuDetails(new JSONObject()
+                .put("productId", "com.applocker.1").put("price", "$1.99").toString()));
         TextView productPrice = openPayment().findViewById(R.id.price);
         idleUntil(() -> productPrice.getText().toString().equals("3 days free, then $1.99 per year"));
         assertEquals("$1.99", PreferenceManager.getDefaultSharedPreferences(app).getString("localPrice", null));
@@ -160,16 +160,16 @@ public class PaymentTest extends AppTest {
         ProductStore store = ProductStore.instance;
         idleUntil(() -> store.expiresAt != 0);
         assertFalse(BillingManager.getInstance().isPremium());
-        store.client.addPurchase("subs", new h("com.applocker.1"));
+        store.client.addPurchase("subs", new Purchase("com.applocker.1"));
         TaskFuture<Map> query = store.queryPurchases();
         idleUntil(query::isDone);
         assertTrue(BillingManager.getInstance().isPremium());
         assertTrue(LockPrefs.getBoolean("premium", false));
 
-        store.client = new d_2() {
+        store.client = new BillingClient() {
             @Override
-            public synchronized h.a_2 a(String type) {
-                return type.equals("subs") ? new h.a_2(new g(6, "Error"), null) : super.a(type);
+            public synchronized Purchase.PurchasesResult queryPurchases(String type) {
+                return type.equals("subs") ? new Purchase.PurchasesResult(new BillingResult(6, "Error"), null) : super.queryPurchases(type);
             }
         };
         store.client.connected = true;
@@ -178,7 +178,7 @@ public class PaymentTest extends AppTest {
         assertEquals(6, ((BillingException) failed.exception).errorCode);
         assertTrue(store.purchases.containsKey("com.applocker.1"));
 
-        TaskFuture<List<h>> purchase = BillingManager.getInstance().purchase(openPayment(), "com.applocker.1");
+        TaskFuture<List<Purchase>> purchase = BillingManager.getInstance().purchase(openPayment(), "com.applocker.1");
         assertEquals(3, ((BillingException) purchase.exception).errorCode);
     }
 }

@@ -16,7 +16,7 @@ import app.reward.dialog.VideoErrorListener;
 import app.reward.dialog.VideoPreparedListener;
 import app.util.AppUtils;
 
-import c.b.a.a.h;
+import com.android.billingclient.api.Purchase;
 
 import com.security.locker.app.R;
 
@@ -51,9 +51,9 @@ public class PaymentActivity extends LockScreenActivity {
         super.onClick(v);
         if (v.getId() == R.id.buy) {
             BillingManager.getInstance().purchase(this, "com.applocker.1")
-                    .addCompletionListener(new TaskFuture.Listener<List<h>>() {
+                    .addCompletionListener(new TaskFuture.Listener<List<Purchase>>() {
                         @Override
-                        public void onComplete(TaskFuture<List<h>> future) {
+                        public void onComplete(TaskFuture<List<Purchase>> future) {
                             if (future.isSuccess()) {
                                 finish();
                             }

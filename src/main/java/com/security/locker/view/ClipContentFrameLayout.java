@@ -80,7 +80,7 @@ public class ClipContentFrameLayout extends FrameLayout {
         super.onSizeChanged(w, h, oldw, oldh);
         // Only one listener is kept; setting null stops the callbacks.
         if (sizeChangedListener != null) {
-            sizeChangedListener.onSizeChanged2(w, h, oldw, oldh);
+            sizeChangedListener.onSizeChanged(w, h, oldw, oldh);
         }
     }
 
@@ -89,6 +89,6 @@ public class ClipContentFrameLayout extends FrameLayout {
     }
 
     public interface OnSizeChangedListener {
-        void onSizeChanged2(int w, int h, int oldw, int oldh);
+        void onSizeChanged(int w, int h, int oldw, int oldh);
     }
 }
