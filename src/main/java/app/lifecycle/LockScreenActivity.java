@@ -108,8 +108,8 @@ public class LockScreenActivity extends FragmentActivity implements View.OnClick
                 // Only an ordinary screen on top can re-arm the lock; the lock screen itself never
                 // does.
                 if (top instanceof LockScreenActivity && !(top instanceof AppLockActivity)) {
-                    boolean permissionsGranted = AppFlags.thirdPermissionGranted && AppFlags.firstPermissionGranted
-                            && AppFlags.secondPermissionGranted;
+                    boolean permissionsGranted = AppFlags.backgroundGranted && AppFlags.usageAccessGranted
+                            && AppFlags.overlayGranted;
                     // If the top screen is still not in the foreground after the delay and all
                     // three permissions are granted, the next resume locks.
                     if (!((LockScreenActivity) top).inForeground && permissionsGranted) {

@@ -12,10 +12,10 @@ public class LockerCallbacks extends ForwardingLogWriter {
     }
 
     /**
-     * Answers false for every state and source string.
+     * Answers false for every level and tag.
      */
     @Override
-    public boolean isLoggable(int state, String from) {
+    public boolean isLoggable(int logLevel, String tag) {
         return false;
     }
 }

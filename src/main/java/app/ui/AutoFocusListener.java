@@ -15,6 +15,6 @@ public class AutoFocusListener implements Camera.AutoFocusCallback {
     @Override
     public void onAutoFocus(boolean success, Camera camera) {
         // Set whether or not focus succeeded, so the next preview frame is captured either way.
-        this.activity.pendingFlag = true;
+        this.activity.autoFocusDone = true;
     }
 }

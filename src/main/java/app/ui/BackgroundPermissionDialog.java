@@ -45,8 +45,8 @@ public class BackgroundPermissionDialog extends BaseDialogFragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle bundle) {
-        View view = paramLayoutInflater.inflate(layoutId, paramViewGroup, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
+        View view = inflater.inflate(layoutId, container, false);
         view.findViewById(R.id.go).setOnClickListener(this);
         // Restores the click flags after recreation; the keys must match those written in
         // onSaveInstanceState.

@@ -65,8 +65,8 @@ public class ExitDialog extends BaseDialogFragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle bundle) {
-        View view = paramLayoutInflater.inflate(layoutId, paramViewGroup, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
+        View view = inflater.inflate(layoutId, container, false);
 
         view.findViewById(R.id.linearLayout4).setOnClickListener(this);
         avatarView = (ImageView) view.findViewById(R.id.head);

@@ -32,7 +32,7 @@ public class IntruderPhotoCapture implements Camera.PreviewCallback {
     public void onPreviewFrame(byte[] data, final Camera camera) {
         // Does nothing until the flag is set by the autofocus callback; the flag is not reset
         // here.
-        if (activity.pendingFlag) {
+        if (activity.autoFocusDone) {
             RenderScript rs = RenderScript.create(AppLockerApplication.instance);
             ScriptIntrinsicYuvToRGB yuvToRgbIntrinsic =
                     ScriptIntrinsicYuvToRGB.create(rs, Element.U8_4(rs));

@@ -31,44 +31,44 @@ public class AdsHelper {
         // The final false is the test-mode flag, so live ads are requested.
         UnityAds.initialize(context, "YOUR_UNITY_GAME_ID", new IUnityAdsListener() {
             @Override
-            public void onUnityAdsReady(String s) {
-                System.out.println("onUnityAdsReady " + s);
+            public void onUnityAdsReady(String placementId) {
+                System.out.println("onUnityAdsReady " + placementId);
                 // Iterates over a copy so that a listener registering another one during a
                 // callback does not cause a ConcurrentModificationException.
                 for (WeakReference<IUnityAdsListener> reference : new ArrayList<>(listeners)) {
                     IUnityAdsListener adListener = reference.get();
                     if (adListener != null) {
-                        adListener.onUnityAdsReady(s);
+                        adListener.onUnityAdsReady(placementId);
                     }
                 }
             }
 
             @Override
-            public void onUnityAdsStart(String s) {
+            public void onUnityAdsStart(String placementId) {
                 for (WeakReference<IUnityAdsListener> reference : new ArrayList<>(listeners)) {
                     IUnityAdsListener adListener = reference.get();
                     if (adListener != null) {
-                        adListener.onUnityAdsStart(s);
+                        adListener.onUnityAdsStart(placementId);
                     }
                 }
             }
 
             @Override
-            public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {
+            public void onUnityAdsFinish(String placementId, UnityAds.FinishState finishState) {
                 for (WeakReference<IUnityAdsListener> reference : new ArrayList<>(listeners)) {
                     IUnityAdsListener adListener = reference.get();
                     if (adListener != null) {
-                        adListener.onUnityAdsFinish(s, finishState);
+                        adListener.onUnityAdsFinish(placementId, finishState);
                     }
                 }
             }
 
             @Override
-            public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
+            public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String placementId) {
                 for (WeakReference<IUnityAdsListener> reference : new ArrayList<>(listeners)) {
                     IUnityAdsListener adListener = reference.get();
                     if (adListener != null) {
-                        adListener.onUnityAdsError(unityAdsError, s);
+                        adListener.onUnityAdsError(unityAdsError, placementId);
                     }
                 }
             }

@@ -22,7 +22,7 @@ public class InterstitialAdListener extends AdListener {
         // Ads fallback.
         manager.failedLoads = 0;
         if (manager.showRequested) {
-            manager.loadingTimer.dismissWhenResumed();
+            manager.loadingDialog.dismissWhenResumed();
             manager.showRequested = false;
 
             // Keeps shows at least minIntervalMillis apart. For example, with an interval of 30000
@@ -45,7 +45,7 @@ public class InterstitialAdListener extends AdListener {
     }
 
     @Override
-    public void onAdFailedToLoad(int i) {
+    public void onAdFailedToLoad(int errorCode) {
         manager.failedLoads++;
 
         // With maxRetries 3, AdMob is tried three times in a row: the first load plus two reloads.

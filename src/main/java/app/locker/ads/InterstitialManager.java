@@ -20,7 +20,7 @@ public class InterstitialManager {
     public int failedLoads;
     public int maxRetries = 3;
     public boolean showRequested;
-    public LoadingDialogFragment loadingTimer;
+    public LoadingDialogFragment loadingDialog;
     public InterstitialCallback callback;
 
     public IUnityAdsListener unityListener;

@@ -19,10 +19,10 @@ public class InterstitialUnityListener implements IUnityAdsListener {
     }
 
     @Override
-    public void onUnityAdsReady(String s) {
-        if (TextUtils.equals(s, AdsHelper.getInterstitialPlacement())) {
-            if (manager.loadingTimer != null) {
-                manager.loadingTimer.dismissWhenResumed();
+    public void onUnityAdsReady(String placementId) {
+        if (TextUtils.equals(placementId, AdsHelper.getInterstitialPlacement())) {
+            if (manager.loadingDialog != null) {
+                manager.loadingDialog.dismissWhenResumed();
             }
 
             // Shows only if a show is still wanted. Otherwise a ready event just clears the
@@ -34,18 +34,18 @@ public class InterstitialUnityListener implements IUnityAdsListener {
     }
 
     @Override
-    public void onUnityAdsStart(String s) {
+    public void onUnityAdsStart(String placementId) {
 
     }
 
     @Override
-    public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {
-        if (TextUtils.equals(s, AdsHelper.getInterstitialPlacement())) {
+    public void onUnityAdsFinish(String placementId, UnityAds.FinishState finishState) {
+        if (TextUtils.equals(placementId, AdsHelper.getInterstitialPlacement())) {
             // Cleared before the callback so that a later ready event does not start a second
             // show.
             manager.showRequested = false;
-            if (manager.loadingTimer != null) {
-                manager.loadingTimer.dismissWhenResumed();
+            if (manager.loadingDialog != null) {
+                manager.loadingDialog.dismissWhenResumed();
             }
 
             if (manager.callback != null) {
@@ -56,13 +56,13 @@ public class InterstitialUnityListener implements IUnityAdsListener {
     }
 
     @Override
-    public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
-        if (TextUtils.equals(s, AdsHelper.getInterstitialPlacement())) {
+    public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String placementId) {
+        if (TextUtils.equals(placementId, AdsHelper.getInterstitialPlacement())) {
             // Errors are ignored unless a show was asked for; such an error ends the request.
             if (manager.showRequested) {
                 manager.showRequested = false;
-                if (manager.loadingTimer != null) {
-                    manager.loadingTimer.dismissWhenResumed();
+                if (manager.loadingDialog != null) {
+                    manager.loadingDialog.dismissWhenResumed();
                 }
 
                 if (manager.callback != null) {

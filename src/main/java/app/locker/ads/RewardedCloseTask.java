@@ -17,8 +17,8 @@ public class RewardedCloseTask implements Runnable {
 
     @Override
     public void run() {
-        if (manager.loadingTimer != null) {
-            manager.loadingTimer.dismissWhenResumed();
+        if (manager.loadingDialog != null) {
+            manager.loadingDialog.dismissWhenResumed();
         }
         // Requires pendingShow, which is cleared below, so a second close for the same show does
         // not notify the owner again.

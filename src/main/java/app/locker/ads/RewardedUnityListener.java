@@ -19,10 +19,10 @@ public class RewardedUnityListener implements IUnityAdsListener {
     }
 
     @Override
-    public void onUnityAdsReady(String s) {
-        if (TextUtils.equals(s, AdsHelper.getRewardedPlacement())) {
-            if (manager.loadingTimer != null) {
-                manager.loadingTimer.dismissWhenResumed();
+    public void onUnityAdsReady(String placementId) {
+        if (TextUtils.equals(placementId, AdsHelper.getRewardedPlacement())) {
+            if (manager.loadingDialog != null) {
+                manager.loadingDialog.dismissWhenResumed();
             }
 
             if (manager.showRequested) {
@@ -32,17 +32,17 @@ public class RewardedUnityListener implements IUnityAdsListener {
     }
 
     @Override
-    public void onUnityAdsStart(String s) {
+    public void onUnityAdsStart(String placementId) {
     }
 
     @Override
-    public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {
-        if (TextUtils.equals(s, AdsHelper.getRewardedPlacement())) {
+    public void onUnityAdsFinish(String placementId, UnityAds.FinishState finishState) {
+        if (TextUtils.equals(placementId, AdsHelper.getRewardedPlacement())) {
             // Every finish state, including skipped, notifies the owner the same way. No reward
             // flag is passed on.
             manager.showRequested = false;
-            if (manager.loadingTimer != null) {
-                manager.loadingTimer.dismissWhenResumed();
+            if (manager.loadingDialog != null) {
+                manager.loadingDialog.dismissWhenResumed();
             }
 
             // The cast requires target to be a CountdownAdListener. Any other RewardedTarget
@@ -54,14 +54,14 @@ public class RewardedUnityListener implements IUnityAdsListener {
     }
 
     @Override
-    public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
-        if (TextUtils.equals(s, AdsHelper.getRewardedPlacement())) {
+    public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String placementId) {
+        if (TextUtils.equals(placementId, AdsHelper.getRewardedPlacement())) {
             // Errors count only while a show is requested. The request ends and the owner is told
             // the ad closed.
             if (manager.showRequested) {
                 manager.showRequested = false;
-                if (manager.loadingTimer != null) {
-                    manager.loadingTimer.dismissWhenResumed();
+                if (manager.loadingDialog != null) {
+                    manager.loadingDialog.dismissWhenResumed();
                 }
                 if (manager.target != null) {
                     ((CountdownAdListener) manager.target).owner.onAdClosed();

@@ -21,7 +21,7 @@ import app.ui.dialog.LoadingDialogFragment;
 
 /**
  * Drives the AdMob rewarded video and switches to Unity Ads after three failed loads. retryCount,
- * showRequested, pendingShow and loadingTimer are shared with RewardedCloseTask and
+ * showRequested, pendingShow and loadingDialog are shared with RewardedCloseTask and
  * RewardedUnityListener.
  */
 public class RewardedVideoManager implements RewardedVideoAdListener {
@@ -30,7 +30,7 @@ public class RewardedVideoManager implements RewardedVideoAdListener {
     public int retryCount;
     public RewardedTarget target;
     public boolean showRequested;
-    public LoadingDialogFragment loadingTimer;
+    public LoadingDialogFragment loadingDialog;
     public RewardItem rewardItem;
     public IUnityAdsListener unityListener;
 
@@ -102,14 +102,14 @@ public class RewardedVideoManager implements RewardedVideoAdListener {
             rewardedAd.show();
             LockScreenActivity.adHolder = new SoftReference<>(this);
         } else {
-            if (loadingTimer != null) {
-                loadingTimer.dismissWhenResumed();
+            if (loadingDialog != null) {
+                loadingDialog.dismissWhenResumed();
             }
             // Shows a loading dialog and waits for onRewardedVideoAdLoaded or the Unity ready
             // callback to start the video.
             showRequested = true;
-            loadingTimer = new LoadingDialogFragment();
-            loadingTimer.showInCurrentActivity();
+            loadingDialog = new LoadingDialogFragment();
+            loadingDialog.showInCurrentActivity();
             // Reloads here only once the retry counter has reached the fallback threshold. Below
             // 3, the failure handler issues its own reloads.
             if (retryCount >= 3) {
@@ -123,9 +123,9 @@ public class RewardedVideoManager implements RewardedVideoAdListener {
         retryCount = 0;
 
         if (showRequested) {
-            // showRequested is only set in show(), right after loadingTimer is assigned, so
-            // loadingTimer is non-null here.
-            loadingTimer.dismissWhenResumed();
+            // showRequested is only set in show(), right after loadingDialog is assigned, so
+            // loadingDialog is non-null here.
+            loadingDialog.dismissWhenResumed();
             rewardedAd.show();
             LockScreenActivity.adHolder = new SoftReference<>(this);
         }
@@ -164,7 +164,7 @@ public class RewardedVideoManager implements RewardedVideoAdListener {
     }
 
     @Override
-    public void onRewardedVideoAdFailedToLoad(int i) {
+    public void onRewardedVideoAdFailedToLoad(int errorCode) {
         // Failures 1 and 2 reload through initAd. Failure 3 and every later one go to Unity Ads
         // until a load succeeds and resets the count.
         retryCount++;

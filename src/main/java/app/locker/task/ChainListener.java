@@ -1,8 +1,7 @@
 package app.locker.task;
 
 /**
- * Failures and cancels go to the constructor's target argument. The inner future's result goes to
- * its next argument.
+ * Failures and cancels go to target. The inner future's result goes to next.
  */
 public class ChainListener implements TaskFuture.Listener {
 
@@ -14,30 +13,30 @@ public class ChainListener implements TaskFuture.Listener {
                          TaskFuture target,
                          TaskFuture.Transformer mapper,
                          TaskFuture next) {
-        this.next = target;
+        this.target = target;
         this.mapper = mapper;
-        this.target = next;
+        this.next = next;
     }
 
     @Override
     public void onComplete(TaskFuture future) {
         if (future.isFailed()) {
-            next.setException(future.exception);
+            target.setException(future.exception);
         } else if (future.cancelled) {
-            next.cancelInternal();
+            target.cancelInternal();
         } else {
             try {
                 // mapper must return a TaskFuture, or the cast throws and the failure goes to
-                // next.
+                // target.
                 TaskFuture f = (TaskFuture) mapper.apply(future.value);
-                f.chain(target, new TaskFuture.Transformer() {
+                f.chain(next, new TaskFuture.Transformer() {
                     @Override
                     public Object apply(Object o) {
                         return o;
                     }
                 });
             } catch (Exception e) {
-                next.setException(e);
+                target.setException(e);
             }
         }
     }

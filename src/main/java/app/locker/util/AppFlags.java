@@ -20,9 +20,9 @@ import com.security.locker.app.AppLockerApplication;
  */
 public class AppFlags {
 
-    public static boolean firstPermissionGranted;
-    public static boolean secondPermissionGranted;
-    public static boolean thirdPermissionGranted;
+    public static boolean usageAccessGranted;
+    public static boolean overlayGranted;
+    public static boolean backgroundGranted;
 
     /**
      * Refreshes the three flags and prompts for what is missing: the usage-access settings with
@@ -31,15 +31,15 @@ public class AppFlags {
     public static void check() {
         Context context = AppLockerApplication.instance;
         AppOpsManager appOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
-        firstPermissionGranted = appOps.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS,
+        usageAccessGranted = appOps.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS,
                 Process.myUid(), context.getPackageName()) == AppOpsManager.MODE_ALLOWED;
-        secondPermissionGranted = Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(context);
-        thirdPermissionGranted = Build.VERSION.SDK_INT < 23 || ((PowerManager) context.getSystemService(Context.POWER_SERVICE))
+        overlayGranted = Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(context);
+        backgroundGranted = Build.VERSION.SDK_INT < 23 || ((PowerManager) context.getSystemService(Context.POWER_SERVICE))
                 .isIgnoringBatteryOptimizations(context.getPackageName());
-        if (!firstPermissionGranted) {
+        if (!usageAccessGranted) {
             context.startActivity(new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             context.startActivity(new Intent(context, UsageAccessPermissionGuideActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-        } else if ((!secondPermissionGranted || !thirdPermissionGranted) && !BackgroundPermissionDialog.settingsShown) {
+        } else if ((!overlayGranted || !backgroundGranted) && !BackgroundPermissionDialog.settingsShown) {
             BackgroundPermissionDialog.settingsShown = true;
             new BackgroundPermissionDialog().showInCurrentActivity();
         }
@@ -50,7 +50,7 @@ public class AppFlags {
      */
     public static Intent getSettingsIntent(Context context) {
         Uri uri = Uri.parse("package:" + context.getPackageName());
-        String action = !secondPermissionGranted ? Settings.ACTION_MANAGE_OVERLAY_PERMISSION
+        String action = !overlayGranted ? Settings.ACTION_MANAGE_OVERLAY_PERMISSION
                 : Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS;
         return new Intent(action, uri).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     }

@@ -6,15 +6,15 @@ public final class FlagClickListener implements DialogInterface.OnClickListener 
 
     private final boolean flag;
 
-    public FlagClickListener(boolean z) {
-        flag = z;
+    public FlagClickListener(boolean flag) {
+        this.flag = flag;
     }
 
     /**
      * Pressing the button only closes the dialog.
      */
     @Override
-    public void onClick(DialogInterface arg0, int arg1) {
+    public void onClick(DialogInterface dialog, int which) {
 
     }
 }

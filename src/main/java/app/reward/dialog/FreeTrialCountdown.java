@@ -12,11 +12,11 @@ public class FreeTrialCountdown implements Runnable {
 
     public final FreeTrialDialog dialog;
     public long remainTime;
-    public final long startTime;
+    public final long duration;
     public FreeTrialCountdown(FreeTrialDialog dialog, long duration) {
         this.dialog = dialog;
-        startTime = duration;
-        remainTime = startTime;
+        this.duration = duration;
+        remainTime = duration;
     }
     @Override
     public void run() {

@@ -12,12 +12,12 @@ public class RewardCountdown implements Runnable {
 
     public final RewardDialog dialog;
     public long remainTime;
-    public final long startTime;
+    public final long duration;
 
     public RewardCountdown(RewardDialog dialog, long duration) {
         this.dialog = dialog;
-        startTime = duration;
-        remainTime = startTime;
+        this.duration = duration;
+        remainTime = duration;
     }
     @Override
     public void run() {

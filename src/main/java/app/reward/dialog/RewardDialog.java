@@ -46,7 +46,7 @@ public class RewardDialog extends BaseDialogFragment {
      * its first tick.
      */
     public long remainingMillis = 0;
-    public ValueAnimator heightAnimator;
+    public ValueAnimator highlightAnimator;
     public RewardDialog() {
         super(R.layout.dialog_reward);
     }
@@ -83,7 +83,7 @@ public class RewardDialog extends BaseDialogFragment {
 
             // Switches the button to its disabled image and hides the highlight, shine and tip
             // once spinning starts.
-            setLightStatusBar(false);
+            setReadyToSpin(false);
         }
     }
 
@@ -97,7 +97,7 @@ public class RewardDialog extends BaseDialogFragment {
         tipView = root.findViewById(R.id.tip);
         minutesView = root.findViewById(R.id.count_down_m);
         secondsView = root.findViewById(R.id.count_down_s);
-        setLightStatusBar(true);
+        setReadyToSpin(true);
         firstRecycler = root.findViewById(R.id.recycler_view_1);
         secondRecycler = root.findViewById(R.id.recycler_view_2);
         thirdRecycler = root.findViewById(R.id.recycler_view_3);
@@ -160,19 +160,19 @@ public class RewardDialog extends BaseDialogFragment {
         long duration = this.remainingMillis;
         Runnable countdown = new RewardCountdown(this, duration);
         TaskExecutor.getInstance().postToMain(countdown);
-        heightAnimator = ValueAnimator.ofFloat(0, 1);
-        heightAnimator.setRepeatCount(ValueAnimator.INFINITE);
-        heightAnimator.setRepeatMode(ValueAnimator.REVERSE);
-        heightAnimator.setDuration(400);
-        heightAnimator.addUpdateListener(new RewardAnimationListener(this));
-        heightAnimator.start();
+        highlightAnimator = ValueAnimator.ofFloat(0, 1);
+        highlightAnimator.setRepeatCount(ValueAnimator.INFINITE);
+        highlightAnimator.setRepeatMode(ValueAnimator.REVERSE);
+        highlightAnimator.setDuration(400);
+        highlightAnimator.addUpdateListener(new RewardAnimationListener(this));
+        highlightAnimator.start();
         return root;
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        heightAnimator.cancel();
+        highlightAnimator.cancel();
     }
     public boolean resultShown;
     public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -221,11 +221,11 @@ public class RewardDialog extends BaseDialogFragment {
     /**
      * true is the ready-to-spin look. false is the spun look with the extras hidden.
      */
-    public final void setLightStatusBar(boolean light) {
-        spinButton.setImageResource(light ? R.mipmap.reward_button : R.mipmap.reward_button_disable);
-        highlightView.setVisibility(light ? View.VISIBLE : View.GONE);
-        shineView.setVisibility(light ? View.VISIBLE : View.GONE);
-        tipView.setVisibility(light ? View.VISIBLE : View.GONE);
+    public final void setReadyToSpin(boolean ready) {
+        spinButton.setImageResource(ready ? R.mipmap.reward_button : R.mipmap.reward_button_disable);
+        highlightView.setVisibility(ready ? View.VISIBLE : View.GONE);
+        shineView.setVisibility(ready ? View.VISIBLE : View.GONE);
+        tipView.setVisibility(ready ? View.VISIBLE : View.GONE);
     }
 
     public class SmoothLayoutManager extends LinearLayoutManager {
@@ -263,8 +263,8 @@ public class RewardDialog extends BaseDialogFragment {
             }
 
             @Override
-            public void updateActionForInterimTarget(RecyclerView.SmoothScroller.Action aVar) {
-                super.updateActionForInterimTarget(aVar);
+            public void updateActionForInterimTarget(RecyclerView.SmoothScroller.Action action) {
+                super.updateActionForInterimTarget(action);
             }
         }
     }

@@ -9,8 +9,8 @@ public class RewardDismissListener implements DialogInterface.OnDismissListener 
 
     public final RewardDialog rewardDialog;
 
-    public RewardDismissListener(RewardDialog attachDialog) {
-        this.rewardDialog = attachDialog;
+    public RewardDismissListener(RewardDialog rewardDialog) {
+        this.rewardDialog = rewardDialog;
     }
 
     @Override

@@ -77,7 +77,7 @@ public class BaseDialogFragment extends DialogFragment implements View.OnClickLi
 	 * runs, because it may be detached or removed between queueing and running.
 	 */
 	public void dismissWhenResumed() {
-        Runnable R = new Runnable() {
+        Runnable action = new Runnable() {
             @Override
             public void run() {
 				if (BaseDialogFragment.this.isDetached() || BaseDialogFragment.this.isRemoving())
@@ -91,9 +91,9 @@ public class BaseDialogFragment extends DialogFragment implements View.OnClickLi
 
 		// 界面未处于resume状态时，等到onResume再关闭
 		if (isResumed()) {
-            R.run();
+            action.run();
 		} else {
-			mPendingActions.add(R);
+			mPendingActions.add(action);
 		}
     }
 
@@ -106,15 +106,15 @@ public class BaseDialogFragment extends DialogFragment implements View.OnClickLi
 
 		// 如果当前界面支持Fragment，则将窗口显示在这个里面
 		if (activity instanceof FragmentActivity) {
-			FragmentActivity b = (FragmentActivity) activity;
+			FragmentActivity fragmentActivity = (FragmentActivity) activity;
 
-            FragmentManager ft = b.getSupportFragmentManager();
+            FragmentManager fragmentManager = fragmentActivity.getSupportFragmentManager();
 			// 如果该窗口已显示，则直接返回
 			if (isVisible()) {
 				return false;
 			} else
 				try {
-					show(ft, "");
+					show(fragmentManager, "");
 					return true;
 				} catch (Exception e) {
 					return false;
@@ -171,9 +171,9 @@ public class BaseDialogFragment extends DialogFragment implements View.OnClickLi
 
         // Runs queued actions in FIFO order. poll() continues until the queue is empty, so actions
         // added while looping also run.
-        Runnable R;
-        while ((R = mPendingActions.poll()) != null) {
-            R.run();
+        Runnable action;
+        while ((action = mPendingActions.poll()) != null) {
+            action.run();
 		}
 	}
 

@@ -55,7 +55,7 @@ public class AppLockActivity extends LockScreenActivity {
     /**
      * Set by AutoFocusListener; IntruderPhotoCapture saves a frame once it is true.
      */
-    public boolean pendingFlag;
+    public boolean autoFocusDone;
     /**
      * onCreate sets this true. lockApp resets it to false, and relockTask reads it 500 ms later.
      */

@@ -53,8 +53,8 @@ public class IntruderActivity extends LockScreenActivity {
         } else if (v.getId() == R.id.imageView8){
             // This is the value before the tap. It is written back inverted at the end, so each
             // icon set below shows the new state.
-            boolean flag1 = LockPrefs.getBoolean("intruderTakePhoton",false);
-            if(!flag1) {
+            boolean takePhoto = LockPrefs.getBoolean("intruderTakePhoton",false);
+            if(!takePhoto) {
                 photoCheckView.setImageResource(R.mipmap.item_check_selected);
 
                 // Permissions are requested only when switching on. The flag is written straight
@@ -65,7 +65,7 @@ public class IntruderActivity extends LockScreenActivity {
             }else{
                 photoCheckView.setImageResource(R.mipmap.item_check_default);
             }
-            LockPrefs.putBoolean("intruderTakePhoton", !flag1);
+            LockPrefs.putBoolean("intruderTakePhoton", !takePhoto);
         }
     }
 
@@ -79,8 +79,8 @@ public class IntruderActivity extends LockScreenActivity {
         photoCheckView.setOnClickListener(this);
         // The icon must mirror the stored flag on every create, because onClick works out the new
         // state from the preference and not from the icon.
-        boolean flag1 = LockPrefs.getBoolean("intruderTakePhoton",false);
-        if(flag1){
+        boolean takePhoto = LockPrefs.getBoolean("intruderTakePhoton",false);
+        if(takePhoto){
             photoCheckView.setImageResource(R.mipmap.item_check_selected);
         }else{
             photoCheckView.setImageResource(R.mipmap.item_check_default);
@@ -112,9 +112,9 @@ public class IntruderActivity extends LockScreenActivity {
         @NonNull
         @Override
         public PhotoViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_intruder, parent, false);
+            View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_intruder, parent, false);
 
-            return new PhotoViewHolder(inflate);
+            return new PhotoViewHolder(itemView);
         }
 
         @Override
@@ -132,10 +132,10 @@ public class IntruderActivity extends LockScreenActivity {
         public class PhotoViewHolder extends RecyclerView.ViewHolder {
             public ImageView photoView;
 
-            public PhotoViewHolder(View inflate) {
-                super(inflate);
+            public PhotoViewHolder(View itemView) {
+                super(itemView);
 
-                photoView = inflate.findViewById(R.id.imageView);
+                photoView = itemView.findViewById(R.id.imageView);
             }
         }
     }

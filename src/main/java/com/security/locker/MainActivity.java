@@ -28,7 +28,7 @@ import app.locker.util.LockPrefs;
 import app.reward.dialog.GuideSubscribeDialog;
 import app.ui.AdDialog;
 import app.ui.ExitDialog;
-import app.ui.MainPhotoLoader;
+import app.ui.AppListLoader;
 import app.ui.dialog.HollowViewTask;
 import app.util.AppUtils;
 
@@ -123,7 +123,7 @@ public class MainActivity extends LockScreenActivity {
 
         guideFinger.setVisibility(View.GONE);
         hollowView.setVisibility(View.GONE);
-        TaskExecutor.getInstance().executeTask(null, new MainPhotoLoader(this));
+        TaskExecutor.getInstance().executeTask(null, new AppListLoader(this));
 
         // An empty stored password counts as no password.
         hasPassword = !TextUtils.isEmpty(LockPrefs.getString("lockPassword", null));
@@ -205,7 +205,7 @@ public class MainActivity extends LockScreenActivity {
             }
             break;
             case R.id.menu_disguise_lock: {
-                runIfPremium(new Runnable() {
+                runAfterAdUnlessPremium(new Runnable() {
                     @Override
                     public void run() {
                         startActivity(new Intent(MainActivity.this, HideIconActivity.class));
@@ -215,7 +215,7 @@ public class MainActivity extends LockScreenActivity {
             }
             break;
             case R.id.menu_intruder: {
-                runIfPremium(new Runnable() {
+                runAfterAdUnlessPremium(new Runnable() {
                     @Override
                     public void run() {
                         startActivity(new Intent(MainActivity.this, IntruderActivity.class));
@@ -225,7 +225,7 @@ public class MainActivity extends LockScreenActivity {
             }
             break;
             case R.id.menu_fake_icon: {
-                runIfPremium(new Runnable() {
+                runAfterAdUnlessPremium(new Runnable() {
                     @Override
                     public void run() {
                         startActivity(new Intent(MainActivity.this, FakeIconActivity.class));
@@ -235,7 +235,7 @@ public class MainActivity extends LockScreenActivity {
             }
             break;
             case R.id.menu_reset_pwd: {
-                runIfPremium(new Runnable() {
+                runAfterAdUnlessPremium(new Runnable() {
                     @Override
                     public void run() {
                         startActivity(new Intent(MainActivity.this, ResetPasswordActivity.class));
@@ -245,7 +245,7 @@ public class MainActivity extends LockScreenActivity {
             }
             break;
             case R.id.menu_about: {
-                runIfPremium(new Runnable() {
+                runAfterAdUnlessPremium(new Runnable() {
                     @Override
                     public void run() {
                     }
@@ -253,7 +253,7 @@ public class MainActivity extends LockScreenActivity {
             }
             break;
             case R.id.menu_feedback: {
-                runIfPremium(new Runnable() {
+                runAfterAdUnlessPremium(new Runnable() {
                     @Override
                     public void run() {
                     }
@@ -266,8 +266,8 @@ public class MainActivity extends LockScreenActivity {
                 LockPrefs.putBoolean("showedGuide", true);
                 guideFinger.setVisibility(View.GONE);
                 hollowView.setVisibility(View.GONE);
-                GuideSubscribeDialog exitDialog = new GuideSubscribeDialog();
-                exitDialog.addOnDismissListener(new DialogInterface.OnDismissListener() {
+                GuideSubscribeDialog subscribeDialog = new GuideSubscribeDialog();
+                subscribeDialog.addOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         guideShown = true;
@@ -275,7 +275,7 @@ public class MainActivity extends LockScreenActivity {
                         checkPassword();
                     }
                 });
-                exitDialog.showInCurrentActivity();
+                subscribeDialog.showInCurrentActivity();
 
             }
             break;
@@ -287,7 +287,7 @@ public class MainActivity extends LockScreenActivity {
      * Non-premium users see AdDialog first. The action runs on dismissal however the dialog
      * closes, so features are delayed, not withheld.
      */
-    public final void runIfPremium(final Runnable action) {
+    public final void runAfterAdUnlessPremium(final Runnable action) {
         if (BillingManager.getInstance().isPremium()) {
             action.run();
         } else {
@@ -372,14 +372,14 @@ public class MainActivity extends LockScreenActivity {
             public TextView nameView;
             public ImageView stateView;
 
-            public AppViewHolder(View inflate) {
-                super(inflate);
+            public AppViewHolder(View itemView) {
+                super(itemView);
 
-                iconView = inflate.findViewById(R.id.item_icon);
-                nameView = inflate.findViewById(R.id.item_name);
-                stateView = inflate.findViewById(R.id.item_state);
+                iconView = itemView.findViewById(R.id.item_icon);
+                nameView = itemView.findViewById(R.id.item_name);
+                stateView = itemView.findViewById(R.id.item_state);
 
-                inflate.setOnClickListener(new View.OnClickListener() {
+                itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         final AppInfo app = apps.get(getAdapterPosition());
@@ -389,13 +389,13 @@ public class MainActivity extends LockScreenActivity {
                         AppAdapter.this.notifyDataSetChanged();
 
                         if (app.locked) {
-                            GuideSubscribeDialog exitDialog = new GuideSubscribeDialog();
-                            exitDialog.addOnDismissListener(new DialogInterface.OnDismissListener() {
+                            GuideSubscribeDialog subscribeDialog = new GuideSubscribeDialog();
+                            subscribeDialog.addOnDismissListener(new DialogInterface.OnDismissListener() {
                                 @Override
                                 public void onDismiss(DialogInterface dialog) {
                                 }
                             });
-                            exitDialog.showInCurrentActivity();
+                            subscribeDialog.showInCurrentActivity();
                         }
 
 

@@ -80,7 +80,7 @@ public class AdsTest extends AppTest {
         for (int fails : new int[]{0, 3}) {
             MobileAds.failLoads = fails;
             ads.showRequested = true;
-            ads.loadingTimer = new LoadingDialogFragment();
+            ads.loadingDialog = new LoadingDialogFragment();
             ads.interstitialAd.loadAd(new AdRequest.Builder().build());
             idle();
             assertEquals(fails, ads.failedLoads);

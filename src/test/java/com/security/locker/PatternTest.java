@@ -48,7 +48,7 @@ public class PatternTest extends AppTest {
 
     @After
     public void resetStatics() {
-        AppFlags.firstPermissionGranted = AppFlags.secondPermissionGranted = AppFlags.thirdPermissionGranted = false;
+        AppFlags.usageAccessGranted = AppFlags.overlayGranted = AppFlags.backgroundGranted = false;
         ShadowCamera.clearCameraInfo();
     }
 
@@ -174,7 +174,7 @@ public class PatternTest extends AppTest {
         assertEquals(0, photos().length);
 
         camera.invokeAutoFocusCallback(false, lock.camera);
-        assertTrue(lock.pendingFlag);
+        assertTrue(lock.autoFocusDone);
         camera.invokePreviewCallback(frame);
         File[] photos = photos();
         assertEquals(1, photos.length);
@@ -224,7 +224,7 @@ public class PatternTest extends AppTest {
         assertEquals(AppLockActivity.class.getName(), lock.getComponent().getClassName());
         assertEquals(app.getPackageName(), lock.getStringExtra("lockPackageName"));
 
-        AppFlags.firstPermissionGranted = AppFlags.secondPermissionGranted = AppFlags.thirdPermissionGranted = true;
+        AppFlags.usageAccessGranted = AppFlags.overlayGranted = AppFlags.backgroundGranted = true;
         screen.pause();
         idleFor(999);
         screen.resume();

@@ -38,7 +38,7 @@ public class PermissionTest extends AppTest {
     @After
     public void resetFlags() {
         BackgroundPermissionDialog.settingsShown = false;
-        AppFlags.firstPermissionGranted = AppFlags.secondPermissionGranted = AppFlags.thirdPermissionGranted = false;
+        AppFlags.usageAccessGranted = AppFlags.overlayGranted = AppFlags.backgroundGranted = false;
     }
 
     void grant(boolean usage, boolean overlay, boolean battery) {

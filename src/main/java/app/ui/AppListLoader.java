@@ -17,11 +17,11 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public class MainPhotoLoader extends BackgroundTask<Void, List<AppInfo>> {
+public class AppListLoader extends BackgroundTask<Void, List<AppInfo>> {
 
     public final MainActivity activity;
 
-    public MainPhotoLoader(MainActivity activity) {
+    public AppListLoader(MainActivity activity) {
         this.activity = activity;
     }
 
