@@ -1,6 +1,5 @@
 package app.billing;
 
-import app.locker.task.BackgroundTask;
 import app.locker.task.TaskExecutor;
 import app.locker.task.TaskFuture;
 import app.locker.util.LockPrefs;
@@ -8,8 +7,6 @@ import app.locker.util.LockPrefs;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
-
-import com.security.locker.app.AppLockerApplication;
 
 import java.util.HashMap;
 import java.util.List;

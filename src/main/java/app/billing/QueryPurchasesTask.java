@@ -32,7 +32,6 @@ public class QueryPurchasesTask extends BackgroundTask {
      */
     @Override
     public Object doInBackground(Object o) {
-        Void ignore = (Void) o;
         Map purchases = new HashMap();
 
         Purchase.PurchasesResult dataResult = manager.client.queryPurchases("inapp");
@@ -81,7 +80,6 @@ public class QueryPurchasesTask extends BackgroundTask {
     public void onPostExecute(Object o) {
         Map result = (Map) o;
         if (result != null) {
-            ProductStore manager = this.manager;
             // The stored purchases are replaced, not merged, so purchases no longer returned are
             // dropped.
             manager.purchases.clear();

@@ -52,16 +52,16 @@ public class LockScreenActivity extends FragmentActivity implements View.OnClick
      */
     public void setLightStatusBar(boolean lightStatusBar) {
         // Does nothing below API 23.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return;
         }
         View decorView = getWindow().getDecorView();
         int flag = decorView.getSystemUiVisibility();
         if (lightStatusBar) {
             // Sets or clears only this bit, leaving the other visibility flags unchanged.
-            flag |= 0x2000;
+            flag |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
         } else {
-            flag &= ~0x2000;
+            flag &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
         }
         decorView.setSystemUiVisibility(flag);
     }

@@ -72,7 +72,7 @@ public class AdDialog extends BaseDialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(layoutId, container, false);
         view.findViewById(R.id.textView3).setOnClickListener(this);
-        countDownView = (TextView) view.findViewById(R.id.count_down);
+        countDownView = view.findViewById(R.id.count_down);
         // The countdown runs on the main looper because it updates the view. It starts at once
         // with 10 seconds.
         Handler handler = new Handler(Looper.getMainLooper());

@@ -83,8 +83,6 @@ public class BackgroundPermissionDialog extends BaseDialogFragment {
             Intent intent = AppFlags.getSettingsIntent(AppLockerApplication.instance);
             AppLockerApplication.instance.startActivity(intent);
             this.settingClick = true;
-            if (this.autoClick) {
-            }
             return;
         }
         if (id == R.id.go) {

@@ -29,8 +29,6 @@ public class CountdownTask implements Runnable {
         // next tick, about 10 s after the start.
         remaining -= 1;
         if (remaining >= 0) {
-            final int min = remaining / 60;
-            final int sec = remaining % 60;
             dialog.countDownView.setText(AppUtils.getStringRes(R.string.ad_01, remaining));
             handler.postDelayed(this, 1000);
         } else {

@@ -69,9 +69,9 @@ public class ExitDialog extends BaseDialogFragment {
         View view = inflater.inflate(layoutId, container, false);
 
         view.findViewById(R.id.linearLayout4).setOnClickListener(this);
-        avatarView = (ImageView) view.findViewById(R.id.head);
-        nameView = (TextView) view.findViewById(R.id.name);
-        guideView = (TextView) view.findViewById(R.id.textView7);
+        avatarView = view.findViewById(R.id.head);
+        nameView = view.findViewById(R.id.name);
+        guideView = view.findViewById(R.id.textView7);
 
         AppUtils.trackEvent("exit_page_view");
 

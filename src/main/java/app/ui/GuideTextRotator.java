@@ -2,6 +2,7 @@ package app.ui;
 
 import android.animation.ObjectAnimator;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.UnderlineSpan;
 
@@ -30,8 +31,8 @@ public class GuideTextRotator implements Runnable {
         int i = (int) (Math.random() * guideTexts.length);
 
         SpannableString text = new SpannableString(guideTexts[i]);
-        // 33 is SPAN_EXCLUSIVE_EXCLUSIVE: text inserted at either end is not covered.
-        text.setSpan(new UnderlineSpan(), 0, guideTexts[i].length(), 33);
+        // Text inserted at either end is not covered.
+        text.setSpan(new UnderlineSpan(), 0, guideTexts[i].length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         dialog.avatarView.setImageResource(guideImages[i]);
         dialog.nameView.setText(text);
@@ -51,8 +52,8 @@ public class GuideTextRotator implements Runnable {
         SpannableString payStr = new SpannableString(payText);
         // Colors the characters from index 14, as many as the number has digits: one for 1–9, two
         // for 10. The resource must place the number there.
-        payStr.setSpan(new ForegroundColorSpan(0xff2e7cff), 14, 14 + ("" + age).length(), 33);
-        payStr.setSpan(new UnderlineSpan(), 14, 14 + ("" + age).length(), 33);
+        payStr.setSpan(new ForegroundColorSpan(0xff2e7cff), 14, 14 + ("" + age).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        payStr.setSpan(new UnderlineSpan(), 14, 14 + ("" + age).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         dialog.guideView.setText(payStr);
 
         // Reschedules itself every 2 s and stops once the dialog is dismissed or detached.

@@ -33,8 +33,8 @@ public class AppFlags {
         AppOpsManager appOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
         usageAccessGranted = appOps.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS,
                 Process.myUid(), context.getPackageName()) == AppOpsManager.MODE_ALLOWED;
-        overlayGranted = Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(context);
-        backgroundGranted = Build.VERSION.SDK_INT < 23 || ((PowerManager) context.getSystemService(Context.POWER_SERVICE))
+        overlayGranted = Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(context);
+        backgroundGranted = Build.VERSION.SDK_INT < Build.VERSION_CODES.M || ((PowerManager) context.getSystemService(Context.POWER_SERVICE))
                 .isIgnoringBatteryOptimizations(context.getPackageName());
         if (!usageAccessGranted) {
             context.startActivity(new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));

@@ -42,14 +42,14 @@ public class IconManager {
     }
 
     /**
-     * 1 and 2 are COMPONENT_ENABLED_STATE_ENABLED and DISABLED. The final 1 is DONT_KILL_APP, so
-     * the app keeps running across the change. name must be a full component name, such as an
-     * alias from getFakeIcons.
+     * DONT_KILL_APP keeps the app running across the change. name must be a full component name,
+     * such as an alias from getFakeIcons.
      */
     public final void setComponentEnabled(String name, boolean isEnable) {
         PackageManager pm = AppLockerApplication.instance.getPackageManager();
         ComponentName componentName = new ComponentName(AppLockerApplication.instance, name);
-        pm.setComponentEnabledSetting(componentName, isEnable ? 1 : 2, 1);
+        pm.setComponentEnabledSetting(componentName, isEnable ? PackageManager.COMPONENT_ENABLED_STATE_ENABLED
+                : PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
     }
 
     @SuppressWarnings("all")

@@ -76,7 +76,7 @@ public class FreeTrialDialog extends BaseDialogFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(layoutId, container, false);
-        AppUtils.updatePrice((TextView) view.findViewById(R.id.textView28));
+        AppUtils.updatePrice(view.findViewById(R.id.textView28));
         AppUtils.trackEvent("reward_free_trial_view");
 
         tvSeconds = view.findViewById(R.id.count_down_s);

@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -51,7 +50,7 @@ public class GuideSubscribeDialog extends BaseDialogFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(layoutId, container, false);
-        AppUtils.updatePrice((TextView) view.findViewById(R.id.textView24));
+        AppUtils.updatePrice(view.findViewById(R.id.textView24));
         AppUtils.trackEvent("guide_subscribe_view");
         view.findViewById(R.id.textView3).setOnClickListener(this);
         handView = view.findViewById(R.id.hand);

@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -116,8 +115,7 @@ public class RewardDialog extends BaseDialogFragment {
         RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
-                // 0 is the idle scroll state
-                if(newState == 0 && recyclerView.getChildCount() > 0){
+                if(newState == RecyclerView.SCROLL_STATE_IDLE && recyclerView.getChildCount() > 0){
                     View itemView = recyclerView.getChildAt(0);
                     RecyclerView.ViewHolder viewHolder = recyclerView.getChildViewHolder(itemView);
                     int position = viewHolder != null ? viewHolder.getAdapterPosition() : -1;
@@ -252,7 +250,6 @@ public class RewardDialog extends BaseDialogFragment {
 
             public SmoothScroller(Context context) {
                 super(context);
-                new AccelerateDecelerateInterpolator();
             }
 
             @Override

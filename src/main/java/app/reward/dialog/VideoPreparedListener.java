@@ -22,7 +22,7 @@ public class VideoPreparedListener implements MediaPlayer.OnPreparedListener{
             public boolean onInfo(MediaPlayer mp, int what, int extra) {
                 // Only the render-start event changes the background. Every other info event is
                 // still reported as handled.
-                if (what == mp.MEDIA_INFO_VIDEO_RENDERING_START){//开始播放时把背景置为透明。
+                if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START){//开始播放时把背景置为透明。
                     VideoPreparedListener.this.activity.videoView.setBackgroundColor(Color.TRANSPARENT);
                 }
                 return true;

@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.Button;
 
 import app.lifecycle.ActivityStack;
 
@@ -134,8 +133,6 @@ public class BaseDialogFragment extends DialogFragment implements View.OnClickLi
 
 	@Override
 	public void onClick(View view) {
-		view.getId();
-		boolean isButton = view instanceof Button;
 	}
 
 	/**

@@ -72,7 +72,7 @@ public class LauncherActivity extends LockScreenActivity {
             }
         }, getIntent().getData(), this);
 
-        if (!launched && !launched) {
+        if (!launched) {
             launched = true;
 
             PreferenceManager.getDefaultSharedPreferences(this).getBoolean("showedGuide", true);

@@ -79,7 +79,7 @@ public class MainActivity extends LockScreenActivity {
         guideShown =  LockPrefs.getBoolean("showedGuide", false);
 
 
-        ((ImageView) findViewById(R.id.gold)).setVisibility(BillingManager.getInstance().isPremium() ? View.GONE : View.VISIBLE);
+        findViewById(R.id.gold).setVisibility(BillingManager.getInstance().isPremium() ? View.GONE : View.VISIBLE);
 
         TextView menuTitleView = findViewById(R.id.menu_title);
 

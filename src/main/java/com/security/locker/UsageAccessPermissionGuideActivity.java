@@ -5,7 +5,6 @@ import android.content.pm.ActivityInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
 
 import app.lifecycle.LockScreenActivity;
 import app.util.Logger;
@@ -52,8 +51,6 @@ public class UsageAccessPermissionGuideActivity extends LockScreenActivity {
         setTransparentStatusBar();
 
         findViewById(R.id.root).setOnClickListener(this);
-
-        final ImageView imageView = findViewById(R.id.imageView);
 
     }
 

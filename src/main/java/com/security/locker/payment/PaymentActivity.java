@@ -4,7 +4,6 @@ import android.content.DialogInterface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.TextView;
 import android.widget.VideoView;
 
 import app.billing.BillingManager;
@@ -41,7 +40,7 @@ public class PaymentActivity extends LockScreenActivity {
         videoView.setOnErrorListener(new VideoErrorListener(this));
         videoView.setVideoURI(Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.payment_video));
         videoView.start();
-        AppUtils.updatePrice((TextView) findViewById(R.id.price));
+        AppUtils.updatePrice(findViewById(R.id.price));
         findViewById(R.id.buy).setOnClickListener(this);
         findViewById(R.id.close).setOnClickListener(this);
     }

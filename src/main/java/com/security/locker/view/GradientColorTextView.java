@@ -74,8 +74,6 @@ public class GradientColorTextView extends AppCompatTextView {
     public void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
 
-        int textWidth = getMeasuredWidth();
-
         // Rebuilt only once the width is nonzero and both arrays exist, so the gradient spans the
         // real bounds.
         if ((w > 0) && colors != null && positions != null) {

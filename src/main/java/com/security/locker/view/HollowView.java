@@ -5,9 +5,7 @@ import android.content.res.Resources;
 import android.graphics.Canvas;
 import android.graphics.Path;
 import android.util.AttributeSet;
-import android.view.Display;
 import android.view.View;
-import android.view.WindowManager;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
@@ -30,10 +28,6 @@ public class HollowView extends View {
         clipPath.setFillType(Path.FillType.INVERSE_EVEN_ODD);
 
         setWillNotDraw(false);
-
-        WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        Display display = windowManager.getDefaultDisplay();
-        int width = display.getWidth();
     }
 
     public HollowView(Context context) {
