@@ -2,9 +2,6 @@ package app.locker.task;
 
 import android.os.Looper;
 
-/**
- * job task
- */
 public abstract class BackgroundTask<Param, Result> implements Runnable {
 
     private Result result;

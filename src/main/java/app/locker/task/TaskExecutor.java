@@ -6,9 +6,6 @@ import android.os.Looper;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-/**
- * Manage  task execute
- */
 public class TaskExecutor {
 
     Handler mainHandler;

@@ -8,9 +8,6 @@ import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
-/**
- * task, job
- */
 public class TaskFuture<T> implements Future<T> {
 
     public interface Transformer<R, T> {

@@ -3,9 +3,6 @@ package app.locker.util;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
 
-/**
- * camera
- */
 public class CameraHolder {
     /**
      * Plain holder of a Camera and a SurfaceHolder with public mutable fields.

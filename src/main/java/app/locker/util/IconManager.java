@@ -11,9 +11,6 @@ import com.security.locker.app.R;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * control  app icon
- */
 public class IconManager {
     /**
      * alias is a component name under the app's package, and iconRes is the icon shown for it.

@@ -16,9 +16,6 @@ import com.security.locker.app.R;
 
 import java.util.HashMap;
 
-/**
- * permission
- */
 public class PermissionHelper {
 
     public interface PermissionResultCallback {

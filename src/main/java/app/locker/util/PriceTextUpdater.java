@@ -7,9 +7,6 @@ import app.locker.task.TaskFuture;
 import app.util.AppUtils;
 import com.android.billingclient.api.SkuDetails;
 
-/**
- * text
- */
 public final class PriceTextUpdater implements TaskFuture.Listener<SkuDetails> {
 
     private final TextView priceView;

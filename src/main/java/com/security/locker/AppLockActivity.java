@@ -57,10 +57,10 @@ public class AppLockActivity extends LockScreenActivity {
      */
     public boolean autoFocusDone;
     /**
-     * onCreate sets this true. lockApp resets it to false, and relockTask reads it 500 ms later.
+     * onCreate sets this true. lockApp resets it to false, and lockShownCheck reads it 500 ms later.
      */
     public static boolean isShowing;
-    public static Runnable relockTask;
+    public static Runnable lockShownCheck;
     public int failedAttempts = 0;
 
     /**
@@ -301,9 +301,9 @@ public class AppLockActivity extends LockScreenActivity {
         // lets onCreate set it true.
         isShowing = false;
         // Cancels any earlier check so only one toast check is pending.
-        TaskExecutor.getInstance().cancelMainTask(relockTask);
+        TaskExecutor.getInstance().cancelMainTask(lockShownCheck);
         // 500ms后锁屏界面仍未显示时给出提示
-        relockTask = new Runnable() {
+        lockShownCheck = new Runnable() {
 
             @Override
             public void run() {
@@ -312,7 +312,7 @@ public class AppLockActivity extends LockScreenActivity {
                 }
             }
         };
-        TaskExecutor.getInstance().postToMainDelayed(relockTask, 500);
+        TaskExecutor.getInstance().postToMainDelayed(lockShownCheck, 500);
     }
 
     public static void finishLockScreens() {

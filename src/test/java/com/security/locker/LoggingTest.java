@@ -3,7 +3,7 @@ package com.security.locker;
 import static org.junit.Assert.*;
 
 import android.util.Log;
-import app.lifecycle.LockerCallbacks;
+import app.lifecycle.LockerLogWriter;
 import app.util.ForwardingLogWriter;
 import app.util.LockerConfig;
 import app.util.Logger;
@@ -25,9 +25,9 @@ public class LoggingTest extends AppTest {
 
     @Test
     public void loggerReachesPlainWritersButTheAppsLockerCallbacksLetsNoneThrough() {
-        assertTrue(Logger.logger.writers.stream().anyMatch(w -> w instanceof LockerCallbacks));
+        assertTrue(Logger.logger.writers.stream().anyMatch(w -> w instanceof LockerLogWriter));
         Recorder blocked = new Recorder(), plain = new Recorder();
-        ForwardingLogWriter callbacks = new LockerCallbacks(app, blocked), forwarding = new ForwardingLogWriter(plain);
+        ForwardingLogWriter callbacks = new LockerLogWriter(app, blocked), forwarding = new ForwardingLogWriter(plain);
         Logger.logger.writers.add(callbacks);
         Logger.logger.writers.add(forwarding);
         try {
@@ -41,7 +41,7 @@ public class LoggingTest extends AppTest {
     }
 
     @Test
-    public void logger2AppendsTracesDropsUnknownHostAndReplacesEmptyMessages() {
+    public void loggerAppendsTracesDropsUnknownHostAndReplacesEmptyMessages() {
         Recorder r = new Recorder();
         Logger logger = new Logger();
         logger.writers.add(new ForwardingLogWriter(r));

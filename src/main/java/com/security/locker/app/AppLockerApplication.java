@@ -6,7 +6,7 @@ import android.content.Intent;
 import app.billing.ProductStore;
 import app.lifecycle.ActivityStack;
 import app.lifecycle.ActivityTracker;
-import app.lifecycle.LockerCallbacks;
+import app.lifecycle.LockerLogWriter;
 import app.locker.ads.AdsHelper;
 import app.util.Logger;
 import app.util.LockerConfig;
@@ -27,7 +27,7 @@ public class AppLockerApplication extends Application {
         instance = this;
         ActivityStack.instance.application = this;
         registerActivityLifecycleCallbacks(new ActivityTracker(ActivityStack.instance));
-        Logger.logger.writers.add(new LockerCallbacks(this, new LockerConfig()));
+        Logger.logger.writers.add(new LockerLogWriter(this, new LockerConfig()));
         AdsHelper.initMobileAds(this);
         ProductStore.instance.connect();
         startService(new Intent(this, AppLockerService.class));

@@ -5,9 +5,9 @@ import app.util.LockerConfig;
 
 import com.security.locker.app.AppLockerApplication;
 
-public class LockerCallbacks extends ForwardingLogWriter {
+public class LockerLogWriter extends ForwardingLogWriter {
 
-    public LockerCallbacks(AppLockerApplication application, LockerConfig config) {
+    public LockerLogWriter(AppLockerApplication application, LockerConfig config) {
         super(config);
     }
 
