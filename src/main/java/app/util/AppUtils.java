@@ -68,11 +68,11 @@ public final class AppUtils {
             return;
         }
 
-        String short_text = view.getText().toString();
+        String template = view.getText().toString();
         // Once the price is ready the text is formatted directly and no listener is registered.
         if (priceReady) {
             try {
-                view.setText(String.format(short_text, price));
+                view.setText(String.format(template, price));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -87,12 +87,12 @@ public final class AppUtils {
                 price = sharedPreferences.getString("localPrice", "$89.99");
             }
 
-            view.setText(String.format(short_text, price));
+            view.setText(String.format(template, price));
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        (ProductStore.instance.getProduct("com.applocker.1")).addCompletionListener(new PriceTextUpdater(view, short_text));
+        (ProductStore.instance.getProduct("com.applocker.1")).addCompletionListener(new PriceTextUpdater(view, template));
     }
 
     public static int dpToPx(float dp) {

@@ -6,7 +6,6 @@ import android.content.pm.PackageManager;
 import androidx.appcompat.app.AlertDialog;
 
 import app.lifecycle.ActivityStack;
-import com.security.locker.IntruderActivity;
 import com.security.locker.app.R;
 
 public final class PermissionResultHandler implements PermissionHelper.PermissionResultCallback {
@@ -24,15 +23,7 @@ public final class PermissionResultHandler implements PermissionHelper.Permissio
         // Needs at least three results, in PermissionConstants.permissions order. Any denial among
         // them shows the dialog.
         if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
-            if (owner != null) {
-                // owner must implement IntruderActivity.IntruderPermissionCallback, or this cast
-                // throws ClassCastException.
-                IntruderActivity.IntruderPermissionCallback callback = (IntruderActivity.IntruderPermissionCallback) owner;
-            }
             return;
-        }
-        if (owner != null) {
-            IntruderActivity.IntruderPermissionCallback callback = (IntruderActivity.IntruderPermissionCallback) owner;
         }
         String title = context.getString(R.string.permission_01);
         String message = context.getString(R.string.permission_05);

@@ -34,12 +34,6 @@ import java.util.List;
  */
 public class IntruderActivity extends LockScreenActivity {
 
-    /**
-     * The permission owner that PermissionResultHandler expects.
-     */
-    public interface IntruderPermissionCallback extends PermissionConstants.PermissionListener {
-    }
-
     public ImageView photoCheckView;
     public PhotoAdapter photoAdapter;
     public TextView emptyView;
@@ -60,7 +54,7 @@ public class IntruderActivity extends LockScreenActivity {
                 // Permissions are requested only when switching on. The flag is written straight
                 // after the request is issued, without waiting for its outcome.
                 PermissionHelper.requestPermissions(PermissionConstants.permissions, AppLockerApplication.instance.getString(R.string.permission_01), AppLockerApplication.instance.getString(R.string.permission_05),
-                        new PermissionResultHandler(new IntruderPermissionCallback() {
+                        new PermissionResultHandler(new PermissionConstants.PermissionListener() {
                         }, AppLockerApplication.instance));
             }else{
                 photoCheckView.setImageResource(R.mipmap.item_check_default);
